@@ -1,0 +1,8 @@
+package com.belbera.tomsimbiss;
+
+/**
+ * Launch target started by MenuActivity; all behaviour comes from HollywoodActivity.
+ */
+public class HollywoodDelegate extends HollywoodActivity
+{
+} // HollywoodDelegate
