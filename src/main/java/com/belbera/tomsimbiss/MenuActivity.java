@@ -118,7 +118,7 @@ public class MenuActivity extends AppCompatActivity
                     {
                         // The extension is stripped case-insensitively, e.g. "Game.HWA" gives
                         // "Game".
-                        names.add(fn.replaceAll("(?i).hwa",""));
+                        names.add(fn.replaceAll("(?i)\\.hwa$",""));
                     }
 
                 }
