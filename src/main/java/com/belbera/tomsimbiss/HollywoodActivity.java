@@ -1854,7 +1854,7 @@ public class HollywoodActivity extends AppCompatActivity
 
         mUsbManager = (UsbManager) getSystemService(Context.USB_SERVICE);
         // The broadcast for USB permission results is caught by mUsbReceiver.
-        mPermissionIntent = PendingIntent.getBroadcast(this,0,new Intent(HollywoodActivity.ACTION_USB_PERMISSION),PendingIntent.FLAG_IMMUTABLE);
+        mPermissionIntent = PendingIntent.getBroadcast(this,0,new Intent(HollywoodActivity.ACTION_USB_PERMISSION),PendingIntent.FLAG_MUTABLE);
         IntentFilter filter = new IntentFilter(HollywoodActivity.ACTION_USB_PERMISSION);
         // The receiver must be unregistered in onDestroy.
         registerReceiver(mUsbReceiver,filter);
