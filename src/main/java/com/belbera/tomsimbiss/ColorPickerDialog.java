@@ -66,6 +66,7 @@ public class ColorPickerDialog extends Dialog
 			public void colorChanged(int colour)
 			{
 				finishColorPicker(colour);
+				HollywoodActivity.mSingleton.resumeOrWakeup();
 			}
 		});
 

@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -35,9 +39,22 @@ class EngineTestSupport
 		return controller;
 	}
 
-	/** Ends the player as a user leaving it does, so the engine quits and its thread ends. */
+	/**
+	 * Ends the player as a user leaving it does, so the engine quits and its thread ends. Also
+	 * forgets the FileProvider's cached roots, since each test has its own storage folders.
+	 */
 	static void stopPlayer(ActivityController<HollywoodDelegate> controller)
 	{
+		try
+		{
+			Field cache = FileProvider.class.getDeclaredField("sCache");
+			cache.setAccessible(true);
+			((Map<?, ?>)cache.get(null)).clear();
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new RuntimeException(e);
+		}
 		if (HollywoodActivity.mSingleton != null)
 		{
 			controller.pause().stop().destroy();
