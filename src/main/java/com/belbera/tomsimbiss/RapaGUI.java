@@ -32,6 +32,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -554,11 +555,12 @@ public class RapaGUI {
             View child;
             if (gl != null) {
                 child = getGroupChild(gl, i);
-                if (child instanceof LinearLayout) {
+                if (child instanceof LinearLayout && (((HWWidget)child.getTag()).Type == 6 || ((HWWidget)child.getTag()).Type == 7)) {
                     LinearLayout cgl = (LinearLayout)child;
                     HWWidget chww = (HWWidget)child.getTag();
                     // Nested groups are computed first, so their HWWidget sizable flags and
-                    // default sizes are final before this loop reads them as a child's.
+                    // default sizes are final before this loop reads them as a child's. Other
+                    // LinearLayouts (column groups, status bars, radios) keep their own layout.
                     calcGroupLayout(null, null, cgl, cgl.getOrientation() == LinearLayout.HORIZONTAL, chww);
                 }
             } else {
@@ -654,6 +656,7 @@ public class RapaGUI {
                 // group's sizes and flags.
                 if (!cww.ShowMe) {
                     child.setVisibility(View.GONE);
+                    cchild.setVisibility(View.GONE);
                 }
             }
         }
@@ -2844,8 +2847,8 @@ public class RapaGUI {
                 return new Integer(retval);
             }
             case -2143122784: {
-                // A window counts as open only while it is in mOpenWindows.
-                retval = HollywoodActivity.mOpenWindows.contains(view)?1:0;
+                // A window counts as open only while it is in mOpenWindows, a dialog while it shows.
+                retval = (data instanceof Dialog ? ((Dialog) data).isShowing() : HollywoodActivity.mOpenWindows.contains(view))?1:0;
 
                 return new Integer(retval);
             }
@@ -4808,6 +4811,8 @@ public class RapaGUI {
 
 			/* Find the three buttons in the widget */
 			realLayout = (LinearLayout) realview;
+			// The content is the root that relayoutGroups recomputes.
+			((HWWidget) realview.getTag()).RootObject = true;
 			// Button hints 1, 2 and 3 map to the positive, negative and neutral dialog buttons.
 			// The content view must be a LinearLayout for this cast.
 			Button negativeButton = findButtonHint(realLayout,2);
@@ -5020,7 +5025,7 @@ public class RapaGUI {
 
 	/**
 	 * Walks up the parents from ll to the nearest widget marked RootObject, then recomputes that
-	 * widget's layout and params and stops. Every ancestor on the way must be a LinearLayout.
+	 * widget's layout and params and stops. Ancestors that are no LinearLayout are passed over.
 	 * Reaching the top without a root changes nothing.
 	 */
 	private static void relayoutGroups(LinearLayout ll)
@@ -5034,12 +5039,18 @@ public class RapaGUI {
 				if (w.RootObject)
 				{
 					calcGroupLayout(null,null,ll,(ll.getOrientation() == LinearLayout.HORIZONTAL),w);
-					ll.setLayoutParams(new LinearLayout.LayoutParams(w.HSizable?ViewGroup.LayoutParams.MATCH_PARENT:ViewGroup.LayoutParams.WRAP_CONTENT,w.VSizable?ViewGroup.LayoutParams.MATCH_PARENT:ViewGroup.LayoutParams.WRAP_CONTENT));
+					// The size goes into the params the root has, which a dialog's content gets from its frame.
+					ViewGroup.LayoutParams lp = ll.getLayoutParams();
+					lp.width = w.HSizable?ViewGroup.LayoutParams.MATCH_PARENT:ViewGroup.LayoutParams.WRAP_CONTENT;
+					lp.height = w.VSizable?ViewGroup.LayoutParams.MATCH_PARENT:ViewGroup.LayoutParams.WRAP_CONTENT;
+					ll.setLayoutParams(lp);
 					return;
 				}
 			}
 
-			ll = (LinearLayout) ll.getParent();
+			ViewParent p = ll.getParent();
+			while (p != null && !(p instanceof LinearLayout)) p = p.getParent();
+			ll = (LinearLayout) p;
 		} while(ll != null);
 
 	}
@@ -5374,22 +5385,22 @@ public class RapaGUI {
 				}
 				case -2147483416:
 				case -2143113923: {
-					HWTagItem.FindTagItem(w.CreateTags, item.Tag).ObjectData = item.ObjectData;
+					addTagItem(w.CreateTags, item.Tag, item.ObjectData);
 					// A dialog takes either tag as its title. Otherwise -2143113923 sets the
-					// action bar title and -2147483416 its subtitle.
+					// title of the window's own bar (its first child) and -2147483416 its subtitle.
 					if (box instanceof AlertDialog) {
 						((AlertDialog) box).setTitle((String) item.ObjectData);
 						continue;
 					}
-					ActionBar ab = HollywoodActivity.mSingleton.getSupportActionBar();
-					if (ab != null) {
-						if (item.Tag == -2143113923) ab.setTitle((String) item.ObjectData);
-						else ab.setSubtitle((String) item.ObjectData);
+					if (!HWTagItem.GetBoolTagItem(w.CreateTags, -2143118471)) {
+						Toolbar tb = (Toolbar) ((ViewGroup) okv).getChildAt(0);
+						if (item.Tag == -2143113923) tb.setTitle((String) item.ObjectData);
+						else tb.setSubtitle((String) item.ObjectData);
 					}
 					continue;
 				}
 				case -2147483392: {
-					HWTagItem.FindTagItem(w.CreateTags, item.Tag).Data = item.Data;
+					addTagItem(w.CreateTags, item.Tag, item.Data);
 					// Data 1 maps to orientation 1, data 2 to 3, and any other value to 0.
 					int orientation = item.Data != 1 ? (item.Data != 2 ? 0 : 3) : 1;
 					HollywoodActivity.mSingleton.switchToOrientation(orientation);
@@ -5576,9 +5587,13 @@ public class RapaGUI {
 					}
 					continue;
 				}
-				case -2143118424:
+				case -2143118424: {
+					// a wrapped widget (-2147483419) is shown and hidden with its wrapper
+					HWTagItem wrap = findWidgetTag(okv, -2147483419);
 					okv.setVisibility(item.Data != 0 ? View.VISIBLE : View.GONE);
+					if (wrap != null) ((View) wrap.ObjectData).setVisibility(okv.getVisibility());
 					continue;
+				}
 				case -2143116796:
 					setPopColor(okv, item.Data, noevent);
 					continue;
