@@ -5025,7 +5025,8 @@ public class RapaGUI {
 
 	/**
 	 * Walks up the parents from ll to the nearest widget marked RootObject, then recomputes that
-	 * widget's layout and params and stops. Ancestors that are no LinearLayout are passed over.
+	 * widget's layout and params and stops. Ancestors that are no LinearLayout are passed over,
+	 * and the group below them is recomputed on the way.
 	 * Reaching the top without a root changes nothing.
 	 */
 	private static void relayoutGroups(LinearLayout ll)
@@ -5049,6 +5050,8 @@ public class RapaGUI {
 			}
 
 			ViewParent p = ll.getParent();
+			// A group under a scroller or page frame is laid out here, as the root's walk stops there.
+			if (w != null && !(p instanceof LinearLayout)) calcGroupLayout(null,null,ll,(ll.getOrientation() == LinearLayout.HORIZONTAL),w);
 			while (p != null && !(p instanceof LinearLayout)) p = p.getParent();
 			ll = (LinearLayout) p;
 		} while(ll != null);

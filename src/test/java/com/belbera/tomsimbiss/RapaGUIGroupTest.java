@@ -161,13 +161,14 @@ public class RapaGUIGroupTest
 	public void exitChangeInsideAScrollgroupOrADialogLaysOutTheWindowOrDialog()
 	{
 		player = startPlayer(SINGLE_THREADED);
-		LinearLayout inner = (LinearLayout) group(false, label("1"));
+		LinearLayout inner = (LinearLayout) group(true, label("1"));
 		View sg = obj("Scrollgroup.mui", O(-2143153567, inner));
 		open(group(false, sg));
 		View added = label("2");
 		call(inner, 265, added);
 		assertEquals(0, call(inner, -2143099583));
 		idle();
+		assertEquals(Gravity.CENTER_VERTICAL, gravity(added));
 		assertTrue(width(added) > 0);
 
 		LinearLayout box = (LinearLayout) group(true, label("Name"));
