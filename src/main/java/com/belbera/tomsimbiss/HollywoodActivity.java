@@ -2542,7 +2542,7 @@ public class HollywoodActivity extends AppCompatActivity
 
             public void run()
             {
-                nativeResumeLua();
+                if (!mTerminateCalled) nativeResumeLua();
             }
         });
     }
