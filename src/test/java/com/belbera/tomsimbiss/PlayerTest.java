@@ -123,8 +123,11 @@ public class PlayerTest
 	public void destroyCancelsTheUiTaskTheEngineWaitsFor() throws Exception
 	{
 		c = startPlayer(MULTI_THREADED);
-		FutureTask<View> open = new FutureTask<View>(() -> DisplayTest.open("One", 1, false));
-		new Thread(open).start();
+		// The call comes from the engine's thread, which destroy waits for
+		final Thread engine = HollywoodActivity.mHWThread;
+		FutureTask<View> open = new FutureTask<View>(() -> { View v = DisplayTest.open("One", 1, false); engine.join(); return v; });
+		HollywoodActivity.mHWThread = new Thread(open);
+		HollywoodActivity.mHWThread.start();
 		for (int i = 0; i < 500 && HollywoodActivity.mCurrentFutureTask == null; i++) Thread.sleep(2);
 		c.pause().stop().destroy();
 		assertNull(open.get());
