@@ -44,14 +44,16 @@ class MyScrollCanvas extends View {
         mHoriz = horiz;
 
         if (!mCanvasMode) {
-            // In scrollbar-only mode only the scrolled axis uses maxi as its range; the other axis
-            // gets a fixed 10 dp.
+            // In scrollbar-only mode only the scrolled axis uses maxi as its range and small as
+            // its visible part; the other axis gets a fixed 10 dp.
             if (horiz) {
                 mVirtWidth = maxi;
+                mVisibleWidth = small;
                 mVirtHeight = RapaGUI.dpToPx(10);
             } else {
                 mVirtWidth = RapaGUI.dpToPx(10);
                 mVirtHeight = maxi;
+                mVisibleHeight = small;
             }
         }
 
@@ -84,6 +86,9 @@ class MyScrollCanvas extends View {
         // Thickness of the bar on the scroll axis, read after initializeScrollbars so the styled
         // attributes apply.
         mScrollBarSize = mHoriz ? this.getHorizontalScrollbarHeight() : this.getVerticalScrollbarWidth();
+
+        // A scrollbar starts at its first visible entry mini.
+        if (!mCanvasMode) doScrollTo(horiz ? mini : 0, horiz ? 0 : mini, true);
     }
 
     private GestureDetector mDetector;

@@ -971,6 +971,9 @@ public class RapaGUI {
 
               // store header
               nlva.setHeader(header);
+              // bind the sortable header cells to the new adapter and their new column numbers
+              for (int q=0; q<nlva.getColumnCount(); ++q)
+                if (nlva.isColumnSortable(q)) header.getChildAt(q).setOnClickListener(new HeaderOnClickListener(lv, nlva, q));
             }
             // assign new adapter
             lv.setAdapter(nlva);
@@ -1001,6 +1004,9 @@ public class RapaGUI {
               // columns.
               header.removeViewAt(col);
               nlva.setHeader(header);
+              // bind the sortable header cells to the new adapter and their new column numbers
+              for (int q=0; q<nlva.getColumnCount(); ++q)
+                if (nlva.isColumnSortable(q)) header.getChildAt(q).setOnClickListener(new HeaderOnClickListener(lv, nlva, q));
             }
             lv.setAdapter(nlva);
             return(retobj);
@@ -1851,6 +1857,9 @@ public class RapaGUI {
             // Touch and selection events go through the same listener object.
             spinner.setOnTouchListener(mOnItemSelectedListener);
             spinner.setOnItemSelectedListener(mOnItemSelectedListener);
+            // A spinner laid out already reports nothing until it changes, so the listener is
+            // told the current position here; the first report only sets it.
+            mOnItemSelectedListener.onItemSelected(spinner, null, spinner.getSelectedItemPosition(), 0);
             return(retobj);
           }
           case -2143144651:
@@ -2977,7 +2986,7 @@ public class RapaGUI {
         if (px2 > strLen)
             px2 = strLen;
         if (!ansi)
-            return(str.substring(0, strLen));
+            return((addText == null) ? str.substring(px1, px2) : str.substring(px1, addX) + addText + str.substring(addX, px2));
         String cutStr = "";
         if (spans == null)
             return("");
@@ -2990,7 +2999,8 @@ public class RapaGUI {
         for (int ptr = px1; ptr < px2; ++ptr) {
             // These are the spans overlapping the single character at ptr.
             Object[] stylesHere = spans.getSpans(ptr, ptr + 1, Object.class);
-            nextColor = prevColor;
+            // Uncoloured text after a colour code goes back to the default colour 0.
+            nextColor = (prevColor != -1) ? 0 : -1;
             boolean bold2 = false, italic2 = false, underlined2 = false;
             for (int i = 0; i < stylesHere.length; ++i) {
                 if (stylesHere[i] instanceof StyleSpan) {
@@ -3006,8 +3016,7 @@ public class RapaGUI {
                     underlined2 = true;
                 } else if (stylesHere[i] instanceof ForegroundColorSpan) {
                     nextColor = ((ForegroundColorSpan) stylesHere[i]).getForegroundColor() & 0xffffff; // No alpha
-                } else if (prevColor != -1) // Default in-span color
-                    nextColor = 0;
+                }
             }
             doPut = false;
             if (addText != null && addX == ptr)
@@ -3025,7 +3034,8 @@ public class RapaGUI {
                 prevColor = 0;
                 inserted = true;
             }
-            if (nextColor != prevColor) {
+            // -1 (no colour yet) is never written as a colour code.
+            if (nextColor != prevColor && nextColor != -1) {
                 redColor = (nextColor & 0xff0000) >> 16;
                 greenColor = (nextColor & 0xff00) >> 8;
                 blueColor = (nextColor & 0xff);
@@ -3078,9 +3088,9 @@ public class RapaGUI {
         sb.removeSpan(obj);
         // Reapply style outside obj boundaries
         if (objStart < px1)
-            applySpans(sb, objStart, px1, bold, italic, underlined, colored, fgColor);
+            applySpans(sb, objStart, px1 - objStart, bold, italic, underlined, colored, fgColor);
         if (objEnd > px2)
-            applySpans(sb, px2, objEnd, bold, italic, underlined, colored, fgColor);
+            applySpans(sb, px2, objEnd - px2, bold, italic, underlined, colored, fgColor);
     }
    
     // ============================================================
@@ -5145,11 +5155,11 @@ public class RapaGUI {
 								if (adapter.getSortOrder(col) == order) {
 									continue;
 								}
-								// When events are wanted, this list must also contain tag
-								// -2147483009 with a Long in ObjectData, or the lookup fails.
+								// The callback is the one the notification request stored in the
+								// column.
 								adapter.setSortOrder(col, order, noevent,
 										!noevent
-										? ((Long) HWTagItem.FindTagItem(attrs, -2147483009).ObjectData).longValue()
+										? adapter.getSortOrderMN(col)
 										: 0L);
 							}
 							continue;
@@ -5601,6 +5611,9 @@ public class RapaGUI {
 					}
 					pb.setProgress(level);
 					if (noevent && listening) {
+						// The detached listener did not update the value label, so it is done here.
+						HWTagItem label = findWidgetTag(okv, -2147483419);
+						if (label != null) ((TextView) ((LinearLayout) label.ObjectData).getChildAt(1)).setText(Integer.toString(pb.getProgress()));
 						((SeekBar) pb).setOnSeekBarChangeListener(mOnSeekBarChangeListener);
 					}
 					continue;
@@ -5654,14 +5667,19 @@ public class RapaGUI {
 					// styles are only applied to a non-empty selection
 					if (start != -1 && end != -1 && start != end) {
 						int what;
-						// -1392508882 maps to style 1 and the other three tags to 2. The default
-						// branch cannot be reached from the outer case.
+						// -1392508882 maps to style 1 (colour), the other three tags to 2 (bold),
+						// 4 (italic) and 8 (underline). The default branch cannot be reached from
+						// the outer case.
 						if (item.Tag != -1392508882) {
 							switch (item.Tag) {
 								case -1392508900:
-								case -1392508899:
-								case -1392508898:
 									what = 2;
+									break;
+								case -1392508899:
+									what = 4;
+									break;
+								case -1392508898:
+									what = 8;
 									break;
 								default:
 									what = 0;
@@ -5853,7 +5871,7 @@ public class RapaGUI {
 			}
 		}
 
-		if (set) applySpans(sps,from,to,bold,italic,underline,coloring,color);
+		if (set) applySpans(sps,from,to-from,bold,italic,underline,coloring,color);
 	}
 
 	private static void showDialog(HWWidget widget,AlertDialog dialog) {
