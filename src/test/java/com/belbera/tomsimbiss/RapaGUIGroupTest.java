@@ -1,7 +1,6 @@
 package com.belbera.tomsimbiss;
 
 import static com.belbera.tomsimbiss.EngineTestSupport.*;
-import static com.belbera.tomsimbiss.RapaGUIWindowTest.*;
 import static org.junit.Assert.*;
 
 import android.graphics.drawable.GradientDrawable;
@@ -15,6 +14,7 @@ import android.widget.TableRow;
 import java.util.Arrays;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +26,12 @@ public class RapaGUIGroupTest
 {
 	ActivityController<HollywoodDelegate> player;
 
+	@Before
+	public void setUp()
+	{
+		player = startPlayer(SINGLE_THREADED);
+	}
+
 	@After
 	public void tearDown()
 	{
@@ -35,14 +41,6 @@ public class RapaGUIGroupTest
 	static View label(String text)
 	{
 		return obj("_Label.mui", O(-2143094564, text));
-	}
-
-	static View open(View root)
-	{
-		View w = window(root, O(-2143113923, "W"));
-		set(w, I(-2143122784, 1));
-		idle();
-		return w;
 	}
 
 	static int width(View v)
@@ -65,14 +63,13 @@ public class RapaGUIGroupTest
 	@Test
 	public void groupsLayOutTheirChildrenAsTheirTagsSay()
 	{
-		player = startPlayer(SINGLE_THREADED);
 		View one = button("One"), two = button("Two"), a = button("A"), longer = button("A much longer one");
 		View left = label("left"), bottom = label("bottom");
 		LinearLayout v = (LinearLayout) group(false, one, two, left, I(-2143123859, 6), I(-2143114140, 1), I(-2147483510, 3), I(-2143105948, 0));
 		LinearLayout h = (LinearLayout) group(true, a, longer, bottom, I(-2143156128, 1), I(-2143109112, 2), I(-2143107503, 0));
 		LinearLayout virt = (LinearLayout) obj("Virtgroup.mui", O(-2143148314, button("Five")),
 				O(-2143148314, obj("TheBar.mcc", O(-143982025, list()))));
-		open(group(false, v, h, virt));
+		open(v, h, virt);
 
 		assertEquals(LinearLayout.VERTICAL, v.getOrientation());
 		assertEquals(LinearLayout.HORIZONTAL, h.getOrientation());
@@ -93,11 +90,10 @@ public class RapaGUIGroupTest
 	@Test
 	public void columnGroupPutsItsChildrenInRows()
 	{
-		player = startPlayer(SINGLE_THREADED);
 		View name = label("Name"), age = label("Age of the person"), b1 = button("x"), b2 = button("a longer one");
 		TableLayout c = (TableLayout) obj("_Colgroup.mui", I(-2143095786, 2), O(-2143148314, name), O(-2143148314, b1),
 				O(-2143148314, age), I(-2143123859, 0), O(-2143148314, b2));
-		open(group(false, c));
+		open(c);
 
 		assertEquals(2, c.getChildCount());
 		TableRow r1 = (TableRow) c.getChildAt(0), r2 = (TableRow) c.getChildAt(1);
@@ -113,11 +109,10 @@ public class RapaGUIGroupTest
 	@Test
 	public void scrollgroupScrollsAVirtualGroup()
 	{
-		player = startPlayer(SINGLE_THREADED);
 		View virt = obj("Virtgroup.mui");
 		for (int i = 0; i < 30; i++) ((ViewGroup) virt).addView(button("B" + i));
 		ScrollView sg = (ScrollView) obj("Scrollgroup.mui", O(-2143153567, virt));
-		View w = open(group(false, label("Top"), sg));
+		View w = open(label("Top"), sg);
 
 		assertSame(virt, sg.getChildAt(0));
 		assertTrue(sg.getHeight() > 0);
@@ -130,10 +125,9 @@ public class RapaGUIGroupTest
 	@Test
 	public void groupMethodsChangeChildrenBetweenInitChangeAndExitChange()
 	{
-		player = startPlayer(SINGLE_THREADED);
 		View b1 = label("1"), b2 = label("2"), b3 = label("3"), b4 = label("4"), b5 = label("5"), b6 = label("6");
 		LinearLayout g = (LinearLayout) group(false, b1, b2);
-		open(group(false, g, button("Other")));
+		open(g, button("Other"));
 
 		assertEquals(0, call(g, -2143104564));
 		call(g, 265, b3);
@@ -160,10 +154,9 @@ public class RapaGUIGroupTest
 	@Test
 	public void exitChangeInsideAScrollgroupOrADialogLaysOutTheWindowOrDialog()
 	{
-		player = startPlayer(SINGLE_THREADED);
 		LinearLayout inner = (LinearLayout) group(true, label("1"));
 		View sg = obj("Scrollgroup.mui", O(-2143153567, inner));
-		open(group(false, sg));
+		open(sg);
 		View added = label("2");
 		call(inner, 265, added);
 		assertEquals(0, call(inner, -2143099583));
@@ -174,7 +167,6 @@ public class RapaGUIGroupTest
 		LinearLayout box = (LinearLayout) group(true, label("Name"));
 		View d = obj("_Dialog.mui", O(-2143106139, group(false, box, button("OK", I(-2147483414, 1)))));
 		set(d, I(-2143122784, 1));
-		idle();
 		View more = label("more");
 		call(box, 265, more);
 		assertEquals(0, call(box, -2143099583));
@@ -187,14 +179,13 @@ public class RapaGUIGroupTest
 	@Test
 	public void exitChangeLeavesColumnGroupsStatusBarsAndRadiosAsTheyAre()
 	{
-		player = startPlayer(SINGLE_THREADED);
 		View b1 = button("x"), b2 = button("y");
 		View c = obj("_Colgroup.mui", I(-2143095786, 2), O(-2143148314, label("A")), O(-2143148314, b1),
 				O(-2143148314, label("B")), O(-2143148314, b2));
 		View status = obj("_Statusbar.mui", I(-2147483584, 1), O(-2147483582, list("Ready")), O(-2147483583, new int[] {-1}));
 		View radio = obj("Radio.mui", O(-2143111519, list("One", "Two")));
 		LinearLayout g = (LinearLayout) group(false, button("OK"));
-		open(group(false, c, status, radio, g));
+		open(c, status, radio, g);
 		int[] before = {width(status), width(radio), (Integer) get(radio, -2143145417), width(b1)};
 
 		call(g, 265, label("more"));
@@ -207,19 +198,16 @@ public class RapaGUIGroupTest
 	@Test
 	public void hiddenSliderHidesItsValueLabelToo()
 	{
-		player = startPlayer(SINGLE_THREADED);
 		View slider = obj("Slider.mui", I(-2143118424, 0), I(-2143113670, 7));
-		open(group(false, button("OK"), slider));
+		open(button("OK"), slider);
 		View value = ((ViewGroup) slider.getParent()).getChildAt(1);
 
 		assertFalse(value.isShown());
 		assertEquals(0, get(slider, -2143118424));
 		set(slider, I(-2143118424, 1));
-		idle();
 		assertTrue(value.isShown() && slider.isShown());
 		assertEquals(1, get(slider, -2143118424));
 		set(slider, I(-2143118424, 0));
-		idle();
 		assertFalse(value.isShown());
 	}
 }

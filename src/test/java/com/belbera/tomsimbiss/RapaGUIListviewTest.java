@@ -1,7 +1,6 @@
 package com.belbera.tomsimbiss;
 
 import static com.belbera.tomsimbiss.EngineTestSupport.*;
-import static com.belbera.tomsimbiss.RapaGUIWidgetTest.*;
 import static org.junit.Assert.*;
 
 import android.graphics.drawable.BitmapDrawable;
@@ -13,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -51,14 +49,14 @@ public class RapaGUIListviewTest
 	@SafeVarargs
 	static ListView listview(ArrayList<HWTagItem>... columns)
 	{
-		return (ListView) make("Listview.mui", I(-2143142298, 1), O(-2147483497, new ArrayList<Object>(Arrays.asList(columns))));
+		return (ListView) obj("Listview.mui", I(-2143142298, 1), O(-2147483497, list(columns)));
 	}
 
 	static Object insert(ListView lv, int pos, BitmapDrawable icon, String... cells)
 	{
 		ArrayList<BitmapDrawable> icons = new ArrayList<BitmapDrawable>(Collections.nCopies(cells.length, icon));
 		ArrayList<Integer> ids = new ArrayList<Integer>(Collections.nCopies(cells.length, 7));
-		return call(lv, -2143136555, new ArrayList<String>(list(cells)), pos, icons, ids, 0L);
+		return call(lv, -2143136555, list(cells), pos, icons, ids, 0L);
 	}
 
 	/** The first cell of each row, as the engine reads them. */
@@ -91,8 +89,8 @@ public class RapaGUIListviewTest
 	{
 		BitmapDrawable icon = image(8, 8);
 		ListView lv = listview(column("Name"), column("Pic", I(-2147483541, 1)), column("Done", CHECKBOX));
-		TextView tree = (TextView) make("Listtree.mcc");
-		window(lv, tree);
+		TextView tree = (TextView) obj("Listtree.mcc");
+		open(lv, tree);
 		listen(lv, -2143143652, 1);
 		assertEquals("Treeview widget not supported on this platform", tree.getText().toString());
 
@@ -106,7 +104,7 @@ public class RapaGUIListviewTest
 		assertSame(icon, ((ImageView) ((ViewGroup) row1.getChildAt(1)).getChildAt(0)).getDrawable());
 		assertNull(call(lv, -2143125268, 9));
 
-		call(lv, -2147483607, new ArrayList<String>(list("B", "", "0")), 1, new ArrayList<Object>(list(null, null, null)), new ArrayList<Integer>(list(1, 2, 3)));
+		call(lv, -2147483607, list("B", "", "0"), 1, list(null, null, null), list(1, 2, 3));
 		assertEquals(list("B", "", "10"), ((List<?>) call(lv, -2143125268, 1)).get(0));
 		assertEquals(0, call(lv, -2147483467, 1, 2));
 		call(lv, -2147483468, 1, 2, 1);
@@ -131,7 +129,7 @@ public class RapaGUIListviewTest
 	public void tapsSelectOnChangeLongPressesAndCheckboxesSendTheirEvents()
 	{
 		ListView lv = listview(column("Name"), column("Done", CHECKBOX));
-		window(lv);
+		open(lv);
 		listen(lv, -2143143652, 2);
 		listen(lv, -2147483394, 3);
 		listen(lv, -2147483466, 4);
@@ -157,7 +155,7 @@ public class RapaGUIListviewTest
 	public void rowsSortByColumnOrderHeaderTapAndTheEnginesCompare()
 	{
 		ListView lv = listview(column("Name", SORTABLE), column("Size", SORTABLE));
-		window(lv);
+		open(lv);
 		listen(lv, -2143106309, 5);
 		listen(lv, -2147483012, 1, 6);
 		insert(lv, -2, null, "b", "2");
@@ -197,12 +195,12 @@ public class RapaGUIListviewTest
 	{
 		ArrayList<HWTagItem> name = column("Name", SORTABLE), size = column("Size", SORTABLE), extra = column("Extra", SORTABLE);
 		ListView lv = listview(name, size);
-		window(lv);
+		open(lv);
 		listen(lv, -2143106309, 7);
 		insert(lv, -2, null, "a", "2");
 		insert(lv, -2, null, "b", "1");
 
-		call(lv, -2147483017, 2, new ArrayList<Object>(list(name, size, extra)));
+		call(lv, -2147483017, 2, list(name, size, extra));
 		assertEquals(list("", ""), rows(lv, 2));
 		header(lv, 1).performClick();
 		assertEquals(1, get(lv, -2143106309));

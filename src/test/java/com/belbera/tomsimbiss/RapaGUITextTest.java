@@ -1,7 +1,6 @@
 package com.belbera.tomsimbiss;
 
 import static com.belbera.tomsimbiss.EngineTestSupport.*;
-import static com.belbera.tomsimbiss.RapaGUIWidgetTest.*;
 import static org.junit.Assert.*;
 
 import android.graphics.Typeface;
@@ -41,7 +40,7 @@ public class RapaGUITextTest
 
 	static MyEditText editor(String text, boolean styled)
 	{
-		return (MyEditText) make("TextEditor.mcc", O(-1392508926, text), I(-2147483548, styled ? 1 : 0));
+		return (MyEditText) obj("TextEditor.mcc", O(-1392508926, text), I(-2147483548, styled ? 1 : 0));
 	}
 
 	static void type(TextView v, int... keys)
@@ -62,11 +61,11 @@ public class RapaGUITextTest
 	@Test
 	public void labelsTextsAndHyperlinksShowStyledAndAppendedText()
 	{
-		TextView label = (TextView) make("_Label.mui", O(-2143094564, "_Name"));
-		TextView text = (TextView) make("Text.mui", O(-2143094564, "a_b"));
-		TextView flo = (TextView) make("Floattext.mui", O(-2143104662, B + "Bold" + N + " \u001bx" + RED + "red"), I(-2147483549, 1));
-		TextView link = (TextView) make("Hyperlink.mcc", O(-19857357, "http://x.example/"), O(-2143094564, "Site"));
-		window(label, text, flo, link);
+		TextView label = (TextView) obj("_Label.mui", O(-2143094564, "_Name"));
+		TextView text = (TextView) obj("Text.mui", O(-2143094564, "a_b"));
+		TextView flo = (TextView) obj("Floattext.mui", O(-2143104662, B + "Bold" + N + " \u001bx" + RED + "red"), I(-2147483549, 1));
+		TextView link = (TextView) obj("Hyperlink.mcc", O(-19857357, "http://x.example/"), O(-2143094564, "Site"));
+		open(label, text, flo, link);
 
 		assertEquals("Name", label.getText().toString());
 		set(label, O(-2143094564, "_Other"));
@@ -97,9 +96,9 @@ public class RapaGUITextTest
 	@Test
 	public void stringFieldTakesTypedTextWithinItsLimitsAndSendsItsImeAction()
 	{
-		MyEditText num = (MyEditText) make("String.mui", O(-2143121411, "12"), O(-2143099935, "0123456789-."), I(-2143139452, 5));
-		MyEditText txt = (MyEditText) make("String.mui", O(-2143125809, "Name?"), I(-2143148322, 1), I(-2143123607, 1));
-		window(num, txt);
+		MyEditText num = (MyEditText) obj("String.mui", O(-2143121411, "12"), O(-2143099935, "0123456789-."), I(-2143139452, 5));
+		MyEditText txt = (MyEditText) obj("String.mui", O(-2143125809, "Name?"), I(-2143148322, 1), I(-2143123607, 1));
+		open(num, txt);
 		listen(num, -2143121411, 1);
 		listen(num, -2143157652, 2);
 		events();
@@ -125,7 +124,7 @@ public class RapaGUITextTest
 	public void textEditorTypingRangesInsertionAndClipboard()
 	{
 		MyEditText ed = editor("Hello world", false);
-		window(ed);
+		open(ed);
 		listen(ed, -1392508853, 3);
 		events();
 		assertEquals(0, get(ed, -1392508853));
@@ -164,7 +163,7 @@ public class RapaGUITextTest
 	public void textEditorStylesSetByAttributeAndMethodAreReadBack()
 	{
 		MyEditText ed = editor("Hello world", true);
-		window(ed);
+		open(ed);
 		listen(ed, -1392508900, 4);
 		events();
 
@@ -191,7 +190,7 @@ public class RapaGUITextTest
 	public void styledTextKeepsItsColoursThroughReadingAndInsertion()
 	{
 		MyEditText ed = editor("a" + RED + "red" + BLUE + "blue", true);
-		window(ed);
+		open(ed);
 		assertEquals("a" + RED + "red" + BLUE + "blue", get(ed, -1392508926));
 
 		call(ed, -1392508890, "X", 1); // at the start

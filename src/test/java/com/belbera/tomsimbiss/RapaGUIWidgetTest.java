@@ -21,7 +21,6 @@ import android.webkit.WebViewClient;
 import android.widget.*;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -33,10 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowViewGroup;
 
 @RunWith(RobolectricTestRunner.class)
 public class RapaGUIWidgetTest
@@ -56,77 +52,6 @@ public class RapaGUIWidgetTest
 		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
-	static Object make(String eclass, HWTagItem... tags)
-	{
-		return RapaGUI.newObjectEntry(eclass, tags(tags));
-	}
-
-	static Object group(boolean horizontal, Object... widgets)
-	{
-		ArrayList<HWTagItem> g = tags(I(-2143136917, horizontal ? 1 : 0));
-		for (Object w : widgets) g.add(O(-2143148314, w));
-		return RapaGUI.newObjectEntry("Group.mui", g);
-	}
-
-	/** Puts the widgets in a vertical group in a window and opens it, as the engine does. */
-	static View window(Object... widgets)
-	{
-		Object win = make("Window.mui", O(-2143106139, group(false, widgets)), O(-2143113923, "W"));
-		RapaGUI.setAttrsEntry(win, tags(I(-2143122784, 1)));
-		idle();
-		return (View) win;
-	}
-
-	static Object call(Object widget, Object... args)
-	{
-		return RapaGUI.doMethodEntry(widget, new ArrayList<Object>(Arrays.asList(args)));
-	}
-
-	/** Asks for the widget's events of attr (in column col), with callback cb, as the engine does. */
-	static void listen(Object widget, int attr, int col, long cb)
-	{
-		call(widget, -2143106613, attr, col, null, 0, 0, cb);
-	}
-
-	static void listen(Object widget, int attr, long cb)
-	{
-		listen(widget, attr, 0, cb);
-	}
-
-	/** The events that reached the engine since the last call, e.g. "1,0" for callback 1, data 0. */
-	static List<String> events()
-	{
-		List<String> got = new ArrayList<String>();
-		for (String c : engineCalls())
-			if (c.startsWith("nativeRapaGUIEvent(")) got.add(c.substring(19, c.length() - 1));
-		ShadowLog.clear();
-		return got;
-	}
-
-	@SafeVarargs
-	static <T> List<T> list(T... s)
-	{
-		return Arrays.asList(s);
-	}
-
-	static Object get(Object widget, int attr)
-	{
-		return RapaGUI.getAttrEntry(widget, attr);
-	}
-
-	static void set(Object widget, HWTagItem... attrs)
-	{
-		RapaGUI.setAttrsEntry(widget, tags(attrs));
-		idle();
-	}
-
-	static final HWTagItem NONOTIFY = I(-2143143943, 1);
-
-	static BitmapDrawable image(int w, int h)
-	{
-		return new BitmapDrawable(HollywoodActivity.getContext().getResources(), Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888));
-	}
-
 	static void touch(View v, int action, float x, float y)
 	{
 		v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0));
@@ -142,12 +67,12 @@ public class RapaGUIWidgetTest
 	public void buttonsAndCheckmarksSendTheirEventsAndKeepTheirState()
 	{
 		BitmapDrawable icon = image(8, 8);
-		Button plain = (Button) make("_Button.mui", O(-2147483542, "_OK"), O(-2147483544, icon));
-		Button right = (Button) make("_Button.mui", O(-2147483542, "Go"), O(-2147483544, icon), I(-2147483543, 1));
-		Button none = (Button) make("_Button.mui", O(-2147483542, "No"), O(-2147483544, icon), I(-2147483543, 7), I(-2143144351, 1));
-		Button toggle = (Button) make("_Button.mui", O(-2147483542, "On"), I(-2147483622, 1));
-		CheckBox check = (CheckBox) make("_Checkmark.mui", O(-2147483639, "Check"), I(-2143132341, 1));
-		window(plain, right, none, toggle, check);
+		Button plain = (Button) obj("_Button.mui", O(-2147483542, "_OK"), O(-2147483544, icon));
+		Button right = (Button) obj("_Button.mui", O(-2147483542, "Go"), O(-2147483544, icon), I(-2147483543, 1));
+		Button none = (Button) obj("_Button.mui", O(-2147483542, "No"), O(-2147483544, icon), I(-2147483543, 7), I(-2143144351, 1));
+		Button toggle = (Button) obj("_Button.mui", O(-2147483542, "On"), I(-2147483622, 1));
+		CheckBox check = (CheckBox) obj("_Checkmark.mui", O(-2147483639, "Check"), I(-2143132341, 1));
+		open(plain, right, none, toggle, check);
 		listen(plain, -2143144651, 1);
 		listen(toggle, -2143132341, 2);
 		listen(check, -2143132341, 3);
@@ -179,8 +104,8 @@ public class RapaGUIWidgetTest
 	@Test
 	public void radioButtonsReportTheActiveEntry()
 	{
-		RadioGroup radio = (RadioGroup) make("Radio.mui", O(-2143111519, new ArrayList<String>(list("_A", "B", "C"))), I(-2143118527, 5));
-		window(radio);
+		RadioGroup radio = (RadioGroup) obj("Radio.mui", O(-2143111519, list("_A", "B", "C")), I(-2143118527, 5));
+		open(radio);
 		listen(radio, -2143118527, 4);
 		events();
 		assertEquals(2, get(radio, -2143118527));
@@ -198,8 +123,8 @@ public class RapaGUIWidgetTest
 	public void cycleSendsOneEventPerRealChange()
 	{
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-		Spinner cycle = (Spinner) make("Cycle.mui", O(-2143156695, new ArrayList<String>(list("a", "b", "c"))), I(-2143152248, 1));
-		window(cycle);
+		Spinner cycle = (Spinner) obj("Cycle.mui", O(-2143156695, list("a", "b", "c")), I(-2143152248, 1));
+		open(cycle);
 		listen(cycle, -2143152248, 5);
 		idle();
 		events();
@@ -224,15 +149,15 @@ public class RapaGUIWidgetTest
 	@Test
 	public void gaugeBusySpacesLinesRectangleAndImageTakeTheirTags()
 	{
-		ProgressBar gauge = (ProgressBar) make("Gauge.mui", I(-2143109925, 50), I(-2143096611, 20));
-		ProgressBar busy = (ProgressBar) make("Busy.mcc");
-		Object hspace = make("_HSpace.mui", I(-2143116303, 30));
-		Object vline = make("_VLine.mui");
-		ImageView image = (ImageView) make("Image.mui", O(-2147483565, image(12, 6)));
-		Object hline = make("_HLine.mui");
-		Object vspace = make("_VSpace.mui", I(-2143114965, 25));
-		Object rect = make("Rectangle.mui");
-		window(gauge, busy, group(true, hspace, vline, image), hline, vspace, rect);
+		ProgressBar gauge = (ProgressBar) obj("Gauge.mui", I(-2143109925, 50), I(-2143096611, 20));
+		ProgressBar busy = (ProgressBar) obj("Busy.mcc");
+		Object hspace = obj("_HSpace.mui", I(-2143116303, 30));
+		Object vline = obj("_VLine.mui");
+		ImageView image = (ImageView) obj("Image.mui", O(-2147483565, image(12, 6)));
+		Object hline = obj("_HLine.mui");
+		Object vspace = obj("_VSpace.mui", I(-2143114965, 25));
+		Object rect = obj("Rectangle.mui");
+		open(gauge, busy, group(true, hspace, vline, image), hline, vspace, rect);
 
 		assertEquals(20, get(gauge, -2143096611));
 		assertEquals(50, get(gauge, -2143109925));
@@ -257,8 +182,8 @@ public class RapaGUIWidgetTest
 	@Test
 	public void sliderSendsDragEventsAndShowsItsValue()
 	{
-		SeekBar slider = (SeekBar) make("Slider.mui", I(-2143099900, 0), I(-2143103094, 100), I(-2143113670, 30));
-		window(slider);
+		SeekBar slider = (SeekBar) obj("Slider.mui", I(-2143099900, 0), I(-2143103094, 100), I(-2143113670, 30));
+		open(slider);
 		TextView label = (TextView) wrapped(slider, 1);
 		listen(slider, -2147483024, 6);
 		listen(slider, -2143113670, 7);
@@ -285,20 +210,9 @@ public class RapaGUIWidgetTest
 		assertEquals("40", label.getText().toString());
 	}
 
-	/** Robolectric's TabHost shadow is a fake: these call through to the real TabHost and TabSpec. */
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup
-	{
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec
-	{
-	}
-
 	static Object page(String title)
 	{
-		return RapaGUI.newObjectEntry("Group.mui", tags(O(-2147483574, title), O(-2143148314, make("Text.mui", O(-2143094564, title)))));
+		return RapaGUI.newObjectEntry("Group.mui", tags(O(-2147483574, title), O(-2143148314, obj("Text.mui", O(-2143094564, title)))));
 	}
 
 	@Test
@@ -307,10 +221,10 @@ public class RapaGUIWidgetTest
 	{
 		Object p1 = page("One"), p2 = page("Two"), p3 = page("Three");
 		BitmapDrawable icon = image(8, 8);
-		TabHost reg = (TabHost) make("Register.mui", O(-2147483599, new ArrayList<Object>(list(p1, p2))),
-			O(-2143119380, new ArrayList<String>(list("One", ""))), O(-2147483531, new ArrayList<Object>(Arrays.asList(null, icon))),
-			O(-2147483413, new ArrayList<String>(list("id1", "id2"))), I(-2143141479, 1));
-		window(reg);
+		TabHost reg = (TabHost) obj("Register.mui", O(-2147483599, list(p1, p2)),
+			O(-2143119380, list("One", "")), O(-2147483531, list(null, icon)),
+			O(-2147483413, list("id1", "id2")), I(-2143141479, 1));
+		open(reg);
 		listen(reg, -2143141479, 9);
 		events();
 		assertEquals(2, get(reg, -2147483602));
@@ -348,8 +262,8 @@ public class RapaGUIWidgetTest
 	@Test
 	public void poppenSendsTheChosenColour()
 	{
-		View pen = (View) make("Poppen.mui", I(-2143116796, 0x336699), O(-2143113923, "Colour"));
-		window(pen);
+		View pen = (View) obj("Poppen.mui", I(-2143116796, 0x336699), O(-2143113923, "Colour"));
+		open(pen);
 		listen(pen, -2143116796, 10);
 		events();
 		assertEquals(0x336699, get(pen, -2143116796));
@@ -394,10 +308,10 @@ public class RapaGUIWidgetTest
 		new File(dir, "Sub").mkdirs();
 		new File(dir, "a.png").createNewFile();
 		new File(dir, "b.txt").createNewFile();
-		Object file = make("Popasl.mui", O(-2143121411, "x"), O(-2146959359, "Pick"), O(-2146959350, ".png|.jpg"));
-		Object drawer = make("Popasl.mui", I(-2146959313, 1), O(-2146959359, "Dir"));
-		Object font = make("Popasl.mui", I(-2143101123, 1));
-		window(file, drawer, font);
+		Object file = obj("Popasl.mui", O(-2143121411, "x"), O(-2146959359, "Pick"), O(-2146959350, ".png|.jpg"));
+		Object drawer = obj("Popasl.mui", I(-2146959313, 1), O(-2146959359, "Dir"));
+		Object font = obj("Popasl.mui", I(-2143101123, 1));
+		open(file, drawer, font);
 		listen(file, -2143121411, 11);
 		listen(drawer, -2143121411, 12);
 		events();
@@ -420,8 +334,8 @@ public class RapaGUIWidgetTest
 	@Test
 	public void popobjectDropsItsListAndTakesAPick()
 	{
-		AutoCompleteTextView pop = (AutoCompleteTextView) make("Popobject.mui", O(-2147483537, new ArrayList<String>(list("x", "y"))), O(-2143121411, "x"), I(-2147483035, 0));
-		window(pop);
+		AutoCompleteTextView pop = (AutoCompleteTextView) obj("Popobject.mui", O(-2147483537, list("x", "y")), O(-2143121411, "x"), I(-2147483035, 0));
+		open(pop);
 		listen(pop, -2147483035, 13);
 		listen(pop, -2143140299, 14);
 		listen(pop, -2143121411, 15);
@@ -449,8 +363,8 @@ public class RapaGUIWidgetTest
 	@Test
 	public void hollywoodSurfaceIsFoundForTheKeysOfItsWindow()
 	{
-		Object surface = make("_Hollywood.mui", O(-2147483497, 77L), I(-2143111780, 64), I(-2143145417, 48));
-		View win = window(make("Text.mui", O(-2143094564, "top")), group(true, surface));
+		Object surface = obj("_Hollywood.mui", O(-2147483497, 77L), I(-2143111780, 64), I(-2143145417, 48));
+		View win = open(obj("Text.mui", O(-2143094564, "top")), group(true, surface));
 		assertEquals(77L, RapaGUI.findHollywoodWidget((ViewGroup) win));
 
 		player.get().dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), "hé", 0, 0));
@@ -460,8 +374,8 @@ public class RapaGUIWidgetTest
 	@Test
 	public void htmlViewLoadsAndReportsItsHistory()
 	{
-		WebView web = (WebView) make("HTMLview.mcc", O(-1392496599, "http://a.example/"));
-		window(web);
+		WebView web = (WebView) obj("HTMLview.mcc", O(-1392496599, "http://a.example/"));
+		open(web);
 		listen(web, -2147483523, 16);
 		listen(web, -2147483524, 17);
 		shadowOf(web).pushEntryToHistory("http://a.example/");
@@ -486,8 +400,8 @@ public class RapaGUIWidgetTest
 	@Test
 	public void scrollcanvasReportsItsPositionToTheEngine()
 	{
-		MyScrollCanvas canvas = (MyScrollCanvas) make("_Scrollcanvas.mui", O(-2147483497, 55L), I(-2147483496, 1000), I(-2147483495, 2000));
-		window(canvas);
+		MyScrollCanvas canvas = (MyScrollCanvas) obj("_Scrollcanvas.mui", O(-2147483497, 55L), I(-2147483496, 1000), I(-2147483495, 2000));
+		open(canvas);
 		canvas.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
 		int w = canvas.getWidth(), h = canvas.getHeight();
 		assertTrue(engineGot("nativeScrollcanvas(55,0,0,0,0,1000,2000," + w + "," + h + ",0,0," + w + "," + h + ")"));
@@ -507,8 +421,8 @@ public class RapaGUIWidgetTest
 	@Test
 	public void scrollbarKeepsItsFirstAndVisibleEntries()
 	{
-		MyScrollCanvas bar = (MyScrollCanvas) make("Scrollbar.mui", I(-2143095565, 1), I(-2143103822, 20), I(-2143093797, 100), I(-2143093082, 10));
-		window(bar);
+		MyScrollCanvas bar = (MyScrollCanvas) obj("Scrollbar.mui", I(-2143095565, 1), I(-2143103822, 20), I(-2143093797, 100), I(-2143093082, 10));
+		open(bar);
 		listen(bar, -2143103822, 18);
 		events();
 		assertEquals(20, get(bar, -2143103822));

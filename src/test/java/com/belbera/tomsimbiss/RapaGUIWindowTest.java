@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
 import android.content.pm.ActivityInfo;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
@@ -23,82 +22,29 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowViewGroup;
 
 @RunWith(RobolectricTestRunner.class)
 public class RapaGUIWindowTest
 {
 	ActivityController<HollywoodDelegate> player;
 
+	@Before
+	public void setUp()
+	{
+		player = startPlayer(SINGLE_THREADED);
+	}
+
 	@After
 	public void tearDown()
 	{
 		stopPlayer(player);
-	}
-
-	// ---- the engine's calls ----
-
-	static View obj(String cls, HWTagItem... t)
-	{
-		return (View) RapaGUI.newObjectEntry(cls, tags(t));
-	}
-
-	static View button(String text, HWTagItem... t)
-	{
-		ArrayList<HWTagItem> l = tags(t);
-		l.add(O(-2147483542, text));
-		return (View) RapaGUI.newObjectEntry("_Button.mui", l);
-	}
-
-	static View group(boolean horiz, Object... children)
-	{
-		ArrayList<HWTagItem> l = tags(I(-2143136917, horiz ? 1 : 0));
-		for (Object c : children) l.add(c instanceof HWTagItem ? (HWTagItem) c : O(-2143148314, c));
-		return (View) RapaGUI.newObjectEntry("Group.mui", l);
-	}
-
-	static View window(View root, HWTagItem... t)
-	{
-		ArrayList<HWTagItem> l = tags(t);
-		l.add(O(-2143106139, root));
-		return (View) RapaGUI.newObjectEntry("Window.mui", l);
-	}
-
-	static Object call(Object o, Object... args)
-	{
-		return RapaGUI.doMethodEntry(o, new ArrayList<Object>(Arrays.asList(args)));
-	}
-
-	static void notify(Object o, int attr, long callback)
-	{
-		call(o, -2143106613, attr, 0, null, 0, 0, callback);
-	}
-
-	static int set(Object o, HWTagItem... t)
-	{
-		return RapaGUI.setAttrsEntry(o, tags(t));
-	}
-
-	static Object get(Object o, int attr)
-	{
-		return RapaGUI.getAttrEntry(o, attr);
-	}
-
-	static int events(long callback)
-	{
-		return Collections.frequency(engineCalls(), "nativeRapaGUIEvent(" + callback + ",0)");
-	}
-
-	static <T> ArrayList<T> list(T... items)
-	{
-		return new ArrayList<T>(Arrays.asList(items));
 	}
 
 	// ---- the user's side ----
@@ -147,7 +93,6 @@ public class RapaGUIWindowTest
 	@Test
 	public void windowsOpenAsContentWithTheirOwnBarAndReportTheirState()
 	{
-		player = startPlayer(SINGLE_THREADED);
 		HollywoodDelegate act = player.get();
 		assertNotNull(obj("Application.mui"));
 		View tb = obj("TheBar.mcc", O(-143982025, list(new HWToolbarItem("Cut", null, null, null, false, 0, 0))));
@@ -155,11 +100,10 @@ public class RapaGUIWindowTest
 		View a = window(group(false, button("OK")), O(-2143113923, "Editor"), O(-2147483416, "draft"),
 				O(-2143124130, strip), O(-2147483399, tb));
 		View b = window(group(true, button("Yes"), button("No")), O(-2143113923, "Help"), I(-2143118471, 1));
-		notify(a, -2143122129, 21);
-		notify(b, -2143098770, 22);
+		listen(a, -2143122129, 21);
+		listen(b, -2143098770, 22);
 
 		assertEquals(0, set(a, I(-2143122784, 1)));
-		idle();
 		assertSame(a, content(act));
 		ActionBar ab = act.getSupportActionBar();
 		assertEquals("Editor", ab.getTitle());
@@ -176,7 +120,6 @@ public class RapaGUIWindowTest
 		// the borderless window has no bar; opening it again changes nothing
 		assertEquals(0, set(b, I(-2143122784, 1)));
 		assertEquals(0, set(b, I(-2143122784, 1)));
-		idle();
 		assertSame(b, content(act));
 		assertNull(act.getSupportActionBar());
 		assertEquals(0, get(b, -2143126426));
@@ -189,7 +132,6 @@ public class RapaGUIWindowTest
 
 		// closing the window in front brings the other one back; closing the last one reports 1
 		assertEquals(0, set(b, I(-2143122784, 0)));
-		idle();
 		assertSame(a, content(act));
 		assertEquals("Editor", act.getSupportActionBar().getTitle());
 		assertEquals(3, events(21));
@@ -205,18 +147,16 @@ public class RapaGUIWindowTest
 	@Test
 	public void menuItemsSendTheirEventsAndKeepTheirStates()
 	{
-		player = startPlayer(SINGLE_THREADED);
 		HollywoodDelegate act = player.get();
 		HWMenuItem load = item("Load", 0), wrap = item("Wrap", 1), small = item("Small", 8 | 2), large = item("Large", 8),
 				print = item("Print", 4), deep = item("Deep", 0);
 		HWMenuItem more = new HWMenuItem("More", null, list(deep), 0);
 		ArrayList<HWMenuItem> strip = list(new HWMenuItem("Project", null, list(load, wrap, small, large, print, more), 0));
 		HWMenuItem[] all = {load, wrap, small, large, print, deep};
-		for (int i = 0; i < all.length; i++) notify(all[i], -2143129806, 11 + i);
+		for (int i = 0; i < all.length; i++) listen(all[i], -2143129806, 11 + i);
 		View a = window(group(false, button("OK")), O(-2143113923, "A"), O(-2143124130, strip));
 		View b = window(group(false, button("OK")), O(-2143113923, "B"));
 		set(a, I(-2143122784, 1));
-		idle();
 		assertEquals("Project[Load Wrap Small Large Print More[Deep]]", titles(bar(a).getMenu()));
 
 		click(a, "Load");
@@ -236,16 +176,13 @@ public class RapaGUIWindowTest
 		assertFalse(click(a, "Print"));
 		assertEquals(0, get(print, -2143113713));
 		set(print, I(-2143113713, 1));
-		idle();
 		click(a, "Print");
 		assertEquals(1, events(15));
 		set(wrap, I(-2143136214, 1), O(-2143151938, "Wrap lines"));
-		idle();
 		assertTrue(find(bar(a).getMenu(), "Wrap lines").isChecked());
 
 		// with two windows open the "Windows" cycler switches between them
 		set(b, I(-2143122784, 1));
-		idle();
 		assertEquals("Windows[A B]", titles(bar(b).getMenu()));
 		assertTrue(find(bar(b).getMenu(), "B").isChecked());
 		click(b, "A");
@@ -256,13 +193,11 @@ public class RapaGUIWindowTest
 	@Test
 	public void menuMethodsAddInsertAndRemoveItems()
 	{
-		player = startPlayer(SINGLE_THREADED);
 		HWMenuItem load = item("Load", 0), save = item("Save", 0), deep = item("Deep", 0);
 		HWMenuItem project = new HWMenuItem("Project", null, list(load, save, new HWMenuItem("More", null, list(deep), 0)), 0);
 		ArrayList<HWMenuItem> strip = list(project);
 		View a = window(group(false, button("OK")), O(-2143113923, "A"), O(-2143124130, strip));
 		set(a, I(-2143122784, 1));
-		idle();
 
 		HWMenuItem help = new HWMenuItem("Help", null, list(item("About", 0)), 0);
 		assertEquals(Arrays.asList(0, 0, 0, 0, 0, 0), Arrays.asList(call(project, -2143103150, item("Quit", 0)),
@@ -271,7 +206,7 @@ public class RapaGUIWindowTest
 		idle();
 		assertEquals("Project[New Load Close More[] Quit] Help[About]", titles(bar(a).getMenu()));
 		HWMenuItem helpItem = item("Contents", 0);
-		notify(helpItem, -2143129806, 17);
+		listen(helpItem, -2143129806, 17);
 		call(help, -2143138508, helpItem, help.Children.get(0));
 		idle();
 		click(a, "Contents");
@@ -294,15 +229,13 @@ public class RapaGUIWindowTest
 	@Test
 	public void dialogButtonsSendEventsAndOpenShowsAndHidesIt()
 	{
-		player = startPlayer(SINGLE_THREADED);
 		View ok = button("OK", I(-2147483414, 1)), no = button("Cancel", I(-2147483414, 2)), later = button("Later", I(-2147483414, 3));
 		View d = obj("_Dialog.mui", O(-2143106139, group(false, obj("_Label.mui", O(-2143094564, "Save?")), group(true, ok, no, later))),
 				O(-2143113923, "File"));
-		notify(ok, -2143144651, 31);
-		notify(no, -2143144651, 32);
-		notify(later, -2143144651, 33);
+		listen(ok, -2143144651, 31);
+		listen(no, -2143144651, 32);
+		listen(later, -2143144651, 33);
 		assertEquals(0, set(d, I(-2143122784, 1)));
-		idle();
 		AlertDialog dlg = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dlg.isShowing());
 		assertEquals(View.GONE, ok.getVisibility());
@@ -327,7 +260,6 @@ public class RapaGUIWindowTest
 		// with the close gadget off, back neither closes it nor tells the engine
 		View d2 = obj("_Dialog.mui", O(-2143106139, group(false, button("OK"))), I(-2143117040, 0));
 		set(d2, I(-2143122784, 1));
-		idle();
 		AlertDialog dlg2 = (AlertDialog) ShadowDialog.getLatestDialog();
 		back(dlg2);
 		assertTrue(dlg2.isShowing());
@@ -337,11 +269,9 @@ public class RapaGUIWindowTest
 	@Test
 	public void openReadsWhetherADialogShows()
 	{
-		player = startPlayer(SINGLE_THREADED);
 		View d = obj("_Dialog.mui", O(-2143106139, group(false, button("OK"))));
 		assertEquals(0, get(d, -2143122784));
 		set(d, I(-2143122784, 1));
-		idle();
 		assertEquals(1, get(d, -2143122784));
 		call(d, -2147483554);
 		assertEquals(0, get(d, -2143122784));
@@ -350,32 +280,27 @@ public class RapaGUIWindowTest
 	@Test
 	public void titleGoesToTheWindowsOwnBar()
 	{
-		player = startPlayer(SINGLE_THREADED);
 		HollywoodDelegate act = player.get();
 		View a = window(group(false, button("OK")), O(-2143113923, "A"));
 		View b = window(group(false, button("OK")), O(-2143113923, "B"));
 		set(a, I(-2143122784, 1));
 		set(b, I(-2143122784, 1));
 		set(a, O(-2143113923, "A2"));
-		idle();
 		assertEquals("B", act.getSupportActionBar().getTitle());
 		assertEquals("A2", get(a, -2143113923));
 		set(a, I(-2143122129, 1));
-		idle();
 		assertEquals("A2", act.getSupportActionBar().getTitle());
 	}
 
 	@Test
 	public void subtitleAndOrientationCanBeSetWhenNotGivenAtCreation()
 	{
-		player = startPlayer(SINGLE_THREADED);
 		HollywoodDelegate act = player.get();
 		View a = window(group(false, button("OK")), O(-2143113923, "A"));
 		View b = window(group(false, button("OK")), O(-2143113923, "B"));
 		set(a, I(-2143122784, 1));
 		assertNull(act.getSupportActionBar().getSubtitle());
 		set(a, O(-2147483416, "draft"), I(-2147483392, 2));
-		idle();
 		assertEquals("draft", act.getSupportActionBar().getSubtitle());
 		assertEquals("draft", get(a, -2147483416));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, act.getRequestedOrientation());
@@ -389,8 +314,7 @@ public class RapaGUIWindowTest
 	@Test
 	public void toolbarItemsSendEventsAndKeepTheirStates()
 	{
-		player = startPlayer(SINGLE_THREADED);
-		BitmapDrawable icon = new BitmapDrawable(player.get().getResources(), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		BitmapDrawable icon = image(8, 8);
 		View tb = obj("TheBar.mcc", O(-143982025, list(new HWToolbarItem("Cut", null, null, icon, false, 0, 0),
 				new HWToolbarItem("Wrap", null, null, null, false, 0, 4), new HWToolbarItem(null, null, null, null, true, 0, 0),
 				new HWToolbarItem("Bold", null, null, null, false, 0, 4 | 0x10), new HWToolbarItem("Print", null, null, null, false, 0, 8))));
@@ -398,7 +322,6 @@ public class RapaGUIWindowTest
 		View status = obj("_Statusbar.mui", I(-2147483584, 2), O(-2147483582, list("Ready", "Line 1")), O(-2147483583, new int[] {100, -1}));
 		View a = window(group(false, button("OK"), status, obj("_Accelerator.mui"), tb), O(-2143113923, "A"), O(-2147483399, tb));
 		set(a, I(-2143122784, 1));
-		idle();
 
 		// items on the bar and in the toolbar menu, from id 150001 on; the spacer takes an id
 		Menu m = bar(a).getMenu();
@@ -432,21 +355,10 @@ public class RapaGUIWindowTest
 		assertEquals(3, ((ViewGroup) status.getParent()).getChildCount());
 	}
 
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup
-	{
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec
-	{
-	}
-
 	@Test
 	@Config(shadows = {RealTabHost.class, RealTabSpec.class})
 	public void aboutShowsItsDialogWithTwoTabs()
 	{
-		player = startPlayer(SINGLE_THREADED);
 		RapaGUI.aboutRapaGUI(new int[16 * 8], 16, 8, "Licensed under the terms");
 		idle();
 		AlertDialog dlg = (AlertDialog) ShadowDialog.getLatestDialog();
