@@ -13,31 +13,14 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class RapaGUIGroupTest
+public class RapaGUIGroupTest extends RapaGUIFixture
 {
-	ActivityController<HollywoodDelegate> player;
-
-	@Before
-	public void setUp()
-	{
-		player = startPlayer(SINGLE_THREADED);
-	}
-
-	@After
-	public void tearDown()
-	{
-		stopPlayer(player);
-	}
-
 	static View label(String text)
 	{
 		return obj("_Label.mui", O(-2143094564, text));

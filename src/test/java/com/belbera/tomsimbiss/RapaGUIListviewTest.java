@@ -15,30 +15,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class RapaGUIListviewTest
+public class RapaGUIListviewTest extends RapaGUIFixture
 {
-	private ActivityController<HollywoodDelegate> player;
-
-	@Before
-	public void setUp()
-	{
-		player = startPlayer(SINGLE_THREADED);
-	}
-
-	@After
-	public void tearDown()
-	{
-		stopPlayer(player);
-	}
-
 	static ArrayList<HWTagItem> column(String title, HWTagItem... more)
 	{
 		ArrayList<HWTagItem> c = tags(more);

@@ -12,30 +12,13 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class RapaGUITextTest
+public class RapaGUITextTest extends RapaGUIFixture
 {
-	private ActivityController<HollywoodDelegate> player;
-
-	@Before
-	public void setUp()
-	{
-		player = startPlayer(SINGLE_THREADED);
-	}
-
-	@After
-	public void tearDown()
-	{
-		stopPlayer(player);
-	}
-
 	static final String B = "\u001bb", IT = "\u001bi", U = "\u001bu", N = "\u001bn", RED = "\u001bP[ff0000]", BLUE = "\u001bP[0000ff]", BLACK = "\u001bP[000000]";
 
 	static MyEditText editor(String text, boolean styled)

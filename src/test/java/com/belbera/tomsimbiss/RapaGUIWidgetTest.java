@@ -25,7 +25,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,20 +34,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class RapaGUIWidgetTest
+public class RapaGUIWidgetTest extends RapaGUIFixture
 {
-	private ActivityController<HollywoodDelegate> player;
-
-	@Before
-	public void setUp()
-	{
-		player = startPlayer(SINGLE_THREADED);
-	}
-
 	@After
-	public void tearDown()
+	public void clearSpinnerProperty()
 	{
-		stopPlayer(player);
 		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 

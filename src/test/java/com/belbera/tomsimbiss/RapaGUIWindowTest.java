@@ -21,32 +21,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class RapaGUIWindowTest
+public class RapaGUIWindowTest extends RapaGUIFixture
 {
-	ActivityController<HollywoodDelegate> player;
-
-	@Before
-	public void setUp()
-	{
-		player = startPlayer(SINGLE_THREADED);
-	}
-
-	@After
-	public void tearDown()
-	{
-		stopPlayer(player);
-	}
-
 	// ---- the user's side ----
 
 	static Toolbar bar(View window)
