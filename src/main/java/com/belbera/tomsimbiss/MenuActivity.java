@@ -114,7 +114,7 @@ public class MenuActivity extends AppCompatActivity
                 if (!file.isDirectory())
                 {
                     String fn = file.getName();
-                    if (FileRequest.endsWith(fn,"hwa",true))
+                    if (FileRequest.endsWith(fn,".hwa",true))
                     {
                         // The extension is stripped case-insensitively, e.g. "Game.HWA" gives
                         // "Game".

@@ -954,8 +954,10 @@ public class RapaGUI {
               row.ids.add(col, null);
               rows.set(i, new HWListViewRow(row.entries, row.icons, row.ids));
             }
-            // create a new adapter
-            MyListViewArrayAdapter nlva = new MyListViewArrayAdapter(rows, ht, lva.getSortColumn(), lva.getItemStyle(), lva.getFontName(), lva.getFontSize(), lva.getFontStyle());
+            // create a new adapter; the sort column moves up when a column is added at or before it
+            int sortCol = lva.getSortColumn();
+            if (col <= sortCol) sortCol++;
+            MyListViewArrayAdapter nlva = new MyListViewArrayAdapter(rows, ht, sortCol, lva.getItemStyle(), lva.getFontName(), lva.getFontSize(), lva.getFontStyle());
             // handle columns
             if (columnHeader)
             {
@@ -998,8 +1000,11 @@ public class RapaGUI {
               rows.set(i, new HWListViewRow(row.entries, row.icons, row.ids));
             }
             ncols.remove(col);
-            // create a new adapter
-            MyListViewArrayAdapter nlva = new MyListViewArrayAdapter(rows, ncols, lva.getSortColumn(), lva.getItemStyle(), lva.getFontName(), lva.getFontSize(), lva.getFontStyle());
+            // create a new adapter; the sort column moves down when a column before it is removed,
+            // and falls back to column 0 when it is removed itself
+            int sortCol = lva.getSortColumn();
+            if (col < sortCol) sortCol--; else if (col == sortCol) sortCol = 0;
+            MyListViewArrayAdapter nlva = new MyListViewArrayAdapter(rows, ncols, sortCol, lva.getItemStyle(), lva.getFontName(), lva.getFontSize(), lva.getFontStyle());
             if (columnHeader)
             {
               LinearLayout header = lva.getHeader();

@@ -72,7 +72,7 @@ public class MenuActivityTest
 	{
 		new File(dir, "Old.hwa").mkdirs();
 
-		MenuActivity menu = launch(true, "Zebra.hwa", "Apple.HWA", "Schwarzwald.hwa", "notes.txt");
+		MenuActivity menu = launch(true, "Zebra.hwa", "Apple.HWA", "Schwarzwald.hwa", "notes.txt", "Schwa", "photo.xhwa");
 
 		ListView list = list(menu);
 		assertEquals(3, list.getCount());

@@ -200,4 +200,30 @@ public class RapaGUIListviewTest extends RapaGUIFixture
 		assertEquals(list("Name", "Extra \u25b2"), headers(lv));
 		assertEquals(list("7,0", "7,0", "7,0", "7,0"), events());
 	}
+
+	@Test
+	public void theSortColumnFollowsItsColumnWhenColumnsAreAddedOrRemoved()
+	{
+		ArrayList<HWTagItem> alpha = column("Alpha", SORTABLE), beta = column("Beta", SORTABLE);
+		ListView lv = listview(alpha, beta);
+		open(lv);
+		insert(lv, -2, null, "a", "1");
+		insert(lv, -2, null, "b", "2");
+		call(lv, -2147483017, 0, list(column("New", SORTABLE), alpha, beta));
+		assertEquals(1, get(lv, -2143106309));
+		header(lv, 1).performClick(); // still the sort column: its order flips
+		assertEquals(list("New", "Alpha \u25bc", "Beta"), headers(lv));
+		assertEquals(list("b", "a"), rows(lv, 1));
+
+		lv = listview(column("Alpha", SORTABLE), column("Gamma", SORTABLE), column("Beta", SORTABLE));
+		open(lv);
+		set(lv, I(-2143106309, 2));
+		call(lv, -2147483016, 0);
+		assertEquals(1, get(lv, -2143106309));
+		assertEquals(list("Gamma", "Beta \u25b2"), headers(lv));
+		call(lv, -2147483016, 1); // the sort column itself: back to column 0
+		assertEquals(0, get(lv, -2143106309));
+		header(lv, 0).performClick();
+		assertEquals(list("Gamma \u25bc"), headers(lv));
+	}
 }
