@@ -383,7 +383,7 @@ public class HollywoodActivity extends AppCompatActivity
             // mCurrentFutureTask and mForbidFutureTask consistent with onDestroy. Once onDestroy
             // has forbidden tasks, nothing is posted and null is returned.
             mFutureTaskLock.lock();
-            if (mForbidFutureTask) return null;
+            if (mForbidFutureTask) { mFutureTaskLock.unlock(); return null; }
 
             // Create the callable object
 
@@ -905,6 +905,10 @@ public class HollywoodActivity extends AppCompatActivity
         if (mCyclerMenu != null) radio = findMenuList(mCyclerMenu,new AtomicInteger(HWMENUOFFSET_CYCLER),item);
         if (radio == null && mMenuItems != null) radio = findMenuList(mMenuItems,new AtomicInteger(HWMENUOFFSET_NORMAL),item);
         if (radio == null && mCurrentToolbar != null) radio = findMenuList(mCurrentToolbar.TBMenu,new AtomicInteger(HWMENUOFFSET_TOOLBAR),item);
+
+        // An item of a menu that is not shown is found in none of these lists, or its id in
+        // another one: only its own flag is set.
+        if (radio == null || !radio.contains(mitem)) return;
 
         // Clear flags of the other objects
 
@@ -1552,7 +1556,7 @@ public class HollywoodActivity extends AppCompatActivity
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
                 // Nothing is started when no camera app can handle the intent or when the file
-                // cannot be created.
+                // cannot be created; the request then ends as cancelled.
                 if (takePictureIntent.resolveActivity(getPackageManager()) != null)
                 {
                     File photoFile = null;
@@ -1603,8 +1607,20 @@ public class HollywoodActivity extends AppCompatActivity
                         // On RESULT_OK the photo is in the file at mCurrentPhotoPath; the activity
                         // result carries no image.
                         startActivityForResult(takePictureIntent,RESULT_CAMERAREQUEST);
+                        break;
                     }
                 }
+
+                // Without a camera app or a file the request ends as a cancelled one, once this
+                // call has returned.
+                new Handler(Looper.getMainLooper()).post(new Runnable()
+                {
+                    public void run()
+                    {
+                        setSystemRequestResult(0);
+                        if (!mTerminateCalled) resumeOrWakeup();
+                    }
+                });
             }
             break;
         }

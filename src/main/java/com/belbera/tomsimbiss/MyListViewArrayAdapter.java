@@ -392,12 +392,12 @@ class MyListViewArrayAdapter extends BaseAdapter {
         // it.
         RapaGUI.addTagItem(mCols.get(column), -2147483012, order);
 
-        if (mHeader != null) {
+        // Only the sort column's header shows the arrow, and its rows are reordered.
+        if (mHeader != null && getSortColumn() == column) {
             eraseArrowFromHeader(column);
             setArrowToHeader(column, order);
         }
 
-        // Rows are reordered only when this column is the one currently used for sorting.
         if (getSortColumn() == column) {
             sortItems();
             refreshListView();

@@ -2162,7 +2162,8 @@ public class RapaGUI {
           from = text.getText().length();
           to = from;
         }
-        text.getText().replace(from, to, clip, 0, clip.length());
+        // Without text on the clipboard nothing is pasted.
+        if (clip != null) text.getText().replace(from, to, clip, 0, clip.length());
         break;
       }
       case -2061826264:
@@ -2487,7 +2488,7 @@ public class RapaGUI {
                 if (data instanceof TextView) {
                     switch (attr) {
                         case -2147483047:
-                            textval = (String) HWTagItem.FindTagItem(hw.CreateTags, -2147483044).ObjectData;
+                            textval = HWTagItem.GetStringTagItem(hw.CreateTags, -2147483044);
                             break;
                         case -2147483046:
                             // Pixel size divided by scaledDensity gives sp, truncated: 42 px at
@@ -2836,7 +2837,8 @@ public class RapaGUI {
             case -2143125809:
             case -1392508851: {
                 EditText edit = (EditText) view;
-                textval = edit.getHint().toString();
+                // A field made without a hint gives "".
+                textval = (edit.getHint() != null) ? edit.getHint().toString() : "";
                 return textval;
             }
             case -2143116796: {
@@ -3853,6 +3855,9 @@ public class RapaGUI {
 
 
 			slider.setMax(smax);
+			// The minimum is set once the maximum is, then the maximum again, so that a range
+			// wholly below 0 or above 100 keeps both ends.
+			if (Build.VERSION.SDK_INT >= 26) { slider.setMin(smin); slider.setMax(smax); }
 			slider.setProgress(sval);
 
 			if (sliderText!=null) sliderText.setText(Integer.toString(sval));
@@ -5621,10 +5626,11 @@ public class RapaGUI {
 					int level = item.Data;
 					int max = pb.getMax();
 					// Only tag -2143113670 on a SeekBar detaches the listener. The level is
-					// clamped to 0..max, so with max 100 a level of 150 becomes 100.
+					// clamped to min..max, so with max 100 a level of 150 becomes 100.
 					boolean listening = item.Tag == -2143113670 && findWidgetTag(okv, -2143113670) != null;
-					if (level < 0) {
-						level = 0;
+					int min = (Build.VERSION.SDK_INT >= 26) ? pb.getMin() : 0;
+					if (level < min) {
+						level = min;
 					}
 					if (level > max) {
 						level = max;

@@ -251,6 +251,12 @@ public class DisplayTest
 		assertTrue(menu.findItem(6).isChecked());
 		assertFalse(menu.findItem(5).isChecked());
 		assertEquals(HollywoodActivity.HWOS_MENUFLAGS_RADIO, items.get(2).Flags);
+
+		HWMenuItem hidden = new HWMenuItem("Hidden", "hidden", null, HollywoodActivity.HWOS_MENUFLAGS_RADIO);
+		a.setUserMenu(two, new ArrayList<HWMenuItem>(Arrays.asList(hidden))); // never shown
+		HollywoodActivity.selectMenuItem(hidden, true);
+		assertEquals(HollywoodActivity.HWOS_MENUFLAGS_RADIO | HollywoodActivity.HWOS_MENUFLAGS_SELECTED, hidden.Flags);
+		assertEquals(HollywoodActivity.HWOS_MENUFLAGS_RADIO | HollywoodActivity.HWOS_MENUFLAGS_SELECTED, items.get(3).Flags);
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.belbera.tomsimbiss;
 import static com.belbera.tomsimbiss.EngineTestSupport.*;
 import static org.junit.Assert.*;
 
+import android.content.ClipboardManager;
 import android.graphics.Typeface;
 import android.text.InputType;
 import android.text.Spanned;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RapaGUITextTest extends RapaGUIFixture
@@ -74,6 +76,7 @@ public class RapaGUITextTest extends RapaGUIFixture
 		set(link, O(-19857357, "http://y.example/"));
 		assertEquals("http://y.example/", get(link, -19857357));
 		assertEquals("Home", get(link, -2143094564));
+		assertEquals("n/a", get(text, -2147483047)); // made without a font
 	}
 
 	@Test
@@ -89,6 +92,7 @@ public class RapaGUITextTest extends RapaGUIFixture
 		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, txt.getInputType());
 		assertEquals(EditorInfo.IME_ACTION_NEXT, txt.getImeOptions());
 		assertEquals("Name?", get(txt, -2143125809));
+		assertEquals("", get(num, -2143125809)); // made without a hint
 
 		num.requestFocus();
 		num.setSelection(2);
@@ -140,6 +144,10 @@ public class RapaGUITextTest extends RapaGUIFixture
 		assertEquals(">1 Hello!>", get(ed, -1392508926));
 		assertEquals(list("3,0", "3,0", "3,0", "3,0", "3,0", "3,0"), events());
 		assertEquals(1, get(ed, -1392508853));
+		((ClipboardManager) HollywoodActivity.mClipboardManager).clearPrimaryClip();
+		call(ed, -1392508893, "PASTE"); // no text to paste
+		assertEquals(">1 Hello!>", get(ed, -1392508926));
+		assertEquals(list(), ShadowLog.getLogsForTag("Hollywood"));
 	}
 
 	@Test

@@ -198,6 +198,13 @@ public class RapaGUIWidgetTest extends RapaGUIFixture
 		assertEquals(list(), events());
 		assertEquals(40, get(slider, -2143113670));
 		assertEquals("40", label.getText().toString());
+
+		SeekBar below = (SeekBar) obj("Slider.mui", I(-2143099900, -50), I(-2143103094, 50), I(-2143113670, -20));
+		open(below);
+		assertEquals(-20, get(below, -2143113670));
+		set(below, I(-2143113670, -80));
+		assertEquals(-50, get(below, -2143113670));
+		assertEquals("-50", ((TextView) wrapped(below, 1)).getText().toString());
 	}
 
 	static Object page(String title)

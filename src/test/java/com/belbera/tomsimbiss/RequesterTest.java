@@ -245,12 +245,21 @@ public class RequesterTest
 		HollywoodDelegate hw = start(SINGLE_THREADED);
 		hw.imageRequest(5);
 		assertNull("no camera app", shadowOf(hw).getNextStartedActivity());
+		idle();
+		assertEquals(0, HollywoodActivity.getSystemRequestResult());
 
 		ComponentName camera = new ComponentName("com.camera", "com.camera.Snap");
 		shadowOf(hw.getPackageManager()).addActivityIfNotPresent(camera);
 		IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		shadowOf(hw.getPackageManager()).addIntentFilterForActivity(camera, filter);
+		File pictures = hw.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+		assertTrue(pictures.delete() && pictures.createNewFile()); // no photo file can be made in it
+		hw.imageRequest(5);
+		assertNull(shadowOf(hw).getNextStartedActivity());
+		idle();
+		assertEquals(0, HollywoodActivity.getSystemRequestResult());
+		assertTrue(pictures.delete());
 
 		hw.imageRequest(5);
 		Intent snap = shadowOf(hw).getNextStartedActivity();
@@ -262,7 +271,7 @@ public class RequesterTest
 		assertEquals("content://com.example.demoapp.fileprovider/pictures/" + file.getName(), out.toString());
 		shadowOf(hw).receiveResult(snap, Activity.RESULT_OK, null);
 		assertEquals(1, HollywoodActivity.getSystemRequestResult());
-		assertEquals(1, resumes("nativeResumeLua()"));
+		assertEquals(3, resumes("nativeResumeLua()"));
 	}
 
 	/** Answers the permission dialog as the system does, with one grant result per asked permission. */
