@@ -18,34 +18,18 @@ import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
-public class DeviceServicesTest
+public class DeviceServicesTest extends PlayerFixture
 {
-	private ActivityController<HollywoodDelegate> player;
-
-	@After
-	public void tearDown()
-	{
-		stopPlayer(player);
-	}
-
-	private HollywoodDelegate start(String applet)
-	{
-		player = startPlayer(applet);
-		return player.get();
-	}
-
 	private static void assertToast(String text, int gravity, int x, int y, int duration)
 	{
 		Toast t = ShadowToast.getLatestToast();

@@ -5,7 +5,6 @@ import static com.belbera.tomsimbiss.EngineTestSupport.SINGLE_THREADED;
 import static com.belbera.tomsimbiss.EngineTestSupport.engineCalls;
 import static com.belbera.tomsimbiss.EngineTestSupport.idle;
 import static com.belbera.tomsimbiss.EngineTestSupport.startPlayer;
-import static com.belbera.tomsimbiss.EngineTestSupport.stopPlayer;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -26,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -37,22 +35,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class FileRequestTest
+public class FileRequestTest extends PlayerFixture
 {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private ActivityController<HollywoodDelegate> player;
 	private ActivityController<FileRequest> req;
 	private Intent started;
 	private EditText text;
 	private File root;
-
-	@After
-	public void tearDown()
-	{
-		stopPlayer(player);
-	}
 
 	/** Starts the player and makes a folder holding the given entries (names ending in "/" are folders). */
 	private HollywoodDelegate start(String applet, String... names) throws IOException

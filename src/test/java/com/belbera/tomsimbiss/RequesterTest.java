@@ -27,32 +27,16 @@ import android.widget.ListView;
 import java.io.File;
 import java.util.Collections;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class RequesterTest
+public class RequesterTest extends PlayerFixture
 {
-	private ActivityController<HollywoodDelegate> player;
-
-	@After
-	public void tearDown()
-	{
-		stopPlayer(player);
-	}
-
-	private HollywoodDelegate start(String applet)
-	{
-		player = startPlayer(applet);
-		return player.get();
-	}
-
 	private static int resumes(String call)
 	{
 		return Collections.frequency(engineCalls(), call);

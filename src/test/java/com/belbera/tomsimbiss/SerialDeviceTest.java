@@ -2,8 +2,6 @@ package com.belbera.tomsimbiss;
 
 import static com.belbera.tomsimbiss.EngineTestSupport.MULTI_THREADED;
 import static com.belbera.tomsimbiss.EngineTestSupport.idle;
-import static com.belbera.tomsimbiss.EngineTestSupport.startPlayer;
-import static com.belbera.tomsimbiss.EngineTestSupport.stopPlayer;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -22,24 +20,14 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class SerialDeviceTest
+public class SerialDeviceTest extends PlayerFixture
 {
-	private ActivityController<HollywoodDelegate> player;
-
-	@After
-	public void tearDown()
-	{
-		stopPlayer(player);
-	}
-
 	/** Plugs a device into the player's UsbManager, without permission yet. */
 	private static UsbDevice attach(String name, int vendor, int product)
 	{
@@ -90,7 +78,7 @@ public class SerialDeviceTest
 	@Test
 	public void opensWithSettingsLoopsBytesBackAndCloses() throws Exception
 	{
-		player = startPlayer(MULTI_THREADED);
+		start(MULTI_THREADED);
 		UsbDevice device = attach("/dev/bus/usb/001/002", 0x0403, 0x6001);
 		// 115200 baud, 8 data bits, 2 stop bits, even parity, XON/XOFF
 		SerialDevice serial = new SerialDevice(7, 3, 1, 2, 2);
@@ -115,7 +103,7 @@ public class SerialDeviceTest
 	@Test
 	public void skipsTheHubAndARefusedPermissionGivesFalse() throws Exception
 	{
-		player = startPlayer(MULTI_THREADED);
+		start(MULTI_THREADED);
 		attach("/dev/bus/usb/001/001", 0x1D6B, 0x0002);
 		SerialDevice serial = new SerialDevice(3, 3, 0, 0, 0);
 
