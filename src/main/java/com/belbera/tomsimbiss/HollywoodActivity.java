@@ -1556,7 +1556,7 @@ public class HollywoodActivity extends AppCompatActivity
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
                 // Nothing is started when no camera app can handle the intent or when the file
-                // cannot be created; the request then ends as cancelled.
+                // cannot be created.
                 if (takePictureIntent.resolveActivity(getPackageManager()) != null)
                 {
                     File photoFile = null;
