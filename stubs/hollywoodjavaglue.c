@@ -255,10 +255,10 @@ JNIEXPORT void FN(HollywoodActivity, onNativeKeyboardVisible)(JNIEnv *env, jclas
 	hlog(env, "onNativeKeyboardVisible(%s)", visible ? "true" : "false");
 }
 
-JNIEXPORT void FN(HollywoodActivity, onNativeMouse)(JNIEnv *env, jclass c, jint action, jint x, jint y, jint btn,
+JNIEXPORT void FN(HollywoodActivity, onNativeMouse)(JNIEnv *env, jclass c, jint btn, jint x, jint y, jint action,
 		jboolean rm, jlong osd)
 {
-	hlog(env, "onNativeMouse(%d,%d,%d,%d,%s,%lld)", action, x, y, btn, rm ? "true" : "false", LL(osd));
+	hlog(env, "onNativeMouse(%d,%d,%d,%d,%s,%lld)", btn, x, y, action, rm ? "true" : "false", LL(osd));
 }
 
 JNIEXPORT void FN(HollywoodActivity, onNativeSensor)(JNIEnv *env, jclass c, jint stype, jfloat x, jfloat y, jfloat z, jlong osd)
@@ -282,12 +282,12 @@ JNIEXPORT void FN(HollywoodActivity, onNativeSystemBarsVisible)(JNIEnv *env, jcl
 	hlog(env, "onNativeSystemBarsVisible(%s)", visible ? "true" : "false");
 }
 
-JNIEXPORT void FN(HollywoodActivity, onNativeTouch)(JNIEnv *env, jclass c, jint action, jint numpointers, jint id, jint index,
-		jfloat pressure, jlong down_time, jlong event_time, jfloat x, jfloat y, jfloat major, jfloat minor,
-		jfloat touchmajor, jfloat touchminor, jlong osd)
+JNIEXPORT void FN(HollywoodActivity, onNativeTouch)(JNIEnv *env, jclass c, jint action, jint x, jint y, jint id,
+		jfloat pressure, jlong down_time, jlong event_time, jfloat size, jfloat touchmajor, jfloat touchminor,
+		jfloat toolmajor, jfloat toolminor, jfloat orientation, jlong osd)
 {
-	hlog(env, "onNativeTouch(%d,%d,%d,%d,%g,%lld,%lld,%g,%g,%g,%g,%g,%g,%lld)", action, numpointers, id, index,
-		pressure, LL(down_time), LL(event_time), x, y, major, minor, touchmajor, touchminor, LL(osd));
+	hlog(env, "onNativeTouch(%d,%d,%d,%d,%g,%lld,%lld,%g,%g,%g,%g,%g,%g,%lld)", action, x, y, id,
+		pressure, LL(down_time), LL(event_time), size, touchmajor, touchminor, toolmajor, toolminor, orientation, LL(osd));
 }
 
 JNIEXPORT void FN(HollywoodActivity, onNativeUTF8Key)(JNIEnv *env, jclass c, jstring text, jlong osd)

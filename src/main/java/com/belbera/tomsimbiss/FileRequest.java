@@ -157,8 +157,8 @@ public class FileRequest extends ListActivity
 		{
 			String path = dir.getCanonicalPath();
 
-			TextView diew = (TextView) findViewById(R.id.CurrentDir);
-			diew.setText("Current Dir: " + path);
+			TextView dirView = (TextView) findViewById(R.id.CurrentDir);
+			dirView.setText("Current Dir: " + path);
 
 			for (File entry : entries)
 			{

@@ -22,7 +22,7 @@ class HWDisplay
 	public ArrayList<HWMenuItem> MenuItems;
 	public Long OSD;
 
-	HWDisplay(View root, View hollywood, String title, String subtitle, boolean hidetitle, boolean hideoptions, boolean fullscr, int imm, boolean cycmenu, ArrayList<HWMenuItem> items, long osd)
+	HWDisplay(View root, View hollywood, String title, String subtitle, boolean hidetitle, boolean hideoptions, boolean fullscr, int imm, boolean nocycler, ArrayList<HWMenuItem> items, long osd)
 	{
 		RootView = root;
 		HollywoodView = hollywood;
@@ -32,7 +32,7 @@ class HWDisplay
 		HideOptionsMenu = hideoptions;
 		FullScreen = fullscr;
 		ImmMode = imm;
-		NoCyclerMenu = cycmenu;
+		NoCyclerMenu = nocycler;
 		// Always starts false whatever is passed in.
 		UserCloseWindow = false;
 		MenuItems = items;

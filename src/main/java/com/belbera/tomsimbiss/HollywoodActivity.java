@@ -1202,7 +1202,7 @@ public class HollywoodActivity extends AppCompatActivity
 
     /***********************************************/
 
-    private void stringRequestReal(String reqtitle,String title, String def, int accept, int maxchars,boolean password)
+    private void stringRequestReal(String reqtitle,String body, String def, int accept, int maxchars,boolean password)
     {
         // The result is 1 with the entered text on OK, or 0 with "" on Cancel. mReqState stays -1
         // until then.
@@ -1210,7 +1210,7 @@ public class HollywoodActivity extends AppCompatActivity
         LayoutInflater inflater = mSingleton.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.stringrequest,null);
         TextView msg = (TextView)dialogView.findViewById(R.id.reqstringmsg);
-        msg.setText(title);
+        msg.setText(body);
 
         final EditText et = (EditText)dialogView.findViewById(R.id.reqtext);
 
@@ -1350,10 +1350,10 @@ public class HollywoodActivity extends AppCompatActivity
 
     /***********************************************/
 
-    public void colorRequestReal(String title,int inicolor, View dummy)
+    public void colorRequestReal(String title,int inicolor, View resultView)
     {
         final ColorPickerDialog colorPickerDialog =
-            new ColorPickerDialog(this,inicolor,title,dummy);
+            new ColorPickerDialog(this,inicolor,title,resultView);
         // The dialog cannot be dismissed without a choice, so the pending request always gets a
         // result.
         colorPickerDialog.setCancelable(false);
@@ -1590,8 +1590,8 @@ public class HollywoodActivity extends AppCompatActivity
                         {
                             if (Build.VERSION.SDK_INT >= 16)
                             {
-                                ClipData mClipData = ClipData.newUri(getContentResolver(),"photo Uri",photoURI);
-                                takePictureIntent.setClipData(mClipData);
+                                ClipData clipData = ClipData.newUri(getContentResolver(),"photo Uri",photoURI);
+                                takePictureIntent.setClipData(clipData);
                                 takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             }
                             else
@@ -2324,7 +2324,7 @@ public class HollywoodActivity extends AppCompatActivity
 
                         mInitHandler = new Handler();
 
-                        final Runnable initCheck = new Runnable()
+                        final Runnable delayedStart = new Runnable()
                         {
                             public void run()
                             {
@@ -2335,7 +2335,7 @@ public class HollywoodActivity extends AppCompatActivity
                         // If init was not ready, the applet is started once after 2000 ms, without
                         // calling nativeInitSingleThreaded again. onDestroy removes this callback
                         // if it has not fired.
-                        mInitHandler.postDelayed(initCheck,2000);
+                        mInitHandler.postDelayed(delayedStart,2000);
                     }
                 }
                 else
@@ -2911,14 +2911,14 @@ public class HollywoodActivity extends AppCompatActivity
 
     /***********************************************/
 
-    public int stringRequest(final String reqtitle,final String title, final String def, final int accept, final int maxchars,final boolean password)
+    public int stringRequest(final String reqtitle,final String body, final String def, final int accept, final int maxchars,final boolean password)
     {
         // Same pending-then-resume pattern as colorRequest.
         mReqState = -1;
 
         if (isSingleThreaded())
         {
-            stringRequestReal(reqtitle,title,def,accept,maxchars,password);
+            stringRequestReal(reqtitle,body,def,accept,maxchars,password);
         }
         else
         {
@@ -2930,7 +2930,7 @@ public class HollywoodActivity extends AppCompatActivity
 
                 public void run()
                 {
-                    stringRequestReal(reqtitle,title,def,accept,maxchars,password);
+                    stringRequestReal(reqtitle,body,def,accept,maxchars,password);
                 }
             });
         }
@@ -3177,14 +3177,14 @@ public class HollywoodActivity extends AppCompatActivity
     public static native void onNativeDeactivateDisplay(long osd);
     public static native void onNativeKey(int action,int keycode,int scancode,long osd);
     public static native void onNativeKeyboardVisible(boolean visible);
-    public static native void onNativeMouse(int action,int x,int y,int btn,boolean rm,long osd);
+    public static native void onNativeMouse(int btn,int x,int y,int action,boolean rm,long osd);
     public static native void onNativeSensor(int stype,float x,float y,float z,long osd);
     public static native void onNativeSurfaceChanged(int fmt,int width,int height,int scanlines,int textres,long osd);
     public static native void onNativeSurfaceDestroyed(long osd);
     public static native void onNativeSystemBarsVisible(boolean visible);
-    public static native void onNativeTouch(int action,int numpointers,int id,int index,float pressure,
-                                            long down_time,long event_time,float x,float y,float major,
-                                            float minor, float touchmajor, float touchminor,long osd);
+    public static native void onNativeTouch(int action,int x,int y,int id,float pressure,
+                                            long down_time,long event_time,float size,float touchmajor,float touchminor,
+                                            float toolmajor, float toolminor, float orientation,long osd);
     public static native void onNativeUTF8Key(String text,long osd);
     public static native void onNativeWheel(int delta,long osd);
 

@@ -50,16 +50,16 @@ class MyListViewArrayAdapter extends BaseAdapter {
         TextView textView = ((TextView) mHeader.getChildAt(column));
         String header = (String) textView.getText();
 
-        int z = header.indexOf("\u25bc");
-        if (z != -1) {
+        int markerPos = header.indexOf(RapaGUI.ARROW_DOWN);
+        if (markerPos != -1) {
             // Drops the marker together with the space that setArrowToHeader puts before it. For
             // example, "Name" + " " + marker has the marker at 5, and substring(0, 4) gives
             // "Name".
-            header = header.substring(0, z - 1);  // also the space
+            header = header.substring(0, markerPos - 1);  // also the space
         }
-        z = header.indexOf("\u25b2");
-        if (z != -1) {
-            header = header.substring(0, z - 1);  // also the space
+        markerPos = header.indexOf(RapaGUI.ARROW_UP);
+        if (markerPos != -1) {
+            header = header.substring(0, markerPos - 1);  // also the space
         }
 
         textView.setText(header);
@@ -73,7 +73,7 @@ class MyListViewArrayAdapter extends BaseAdapter {
         textView.setText(header + " " + (sortOrder == 0 ? "\u25b2" : "\u25bc"));
     }
 
-    public void changeSortColumn(View view, int column, boolean b) {
+    public void changeSortColumn(View view, int column, boolean noEvent) {
         // A non-sortable column, or the column already used for sorting, returns here without
         // re-sorting or sending an event.
         if (!isColumnSortable(column)) return;
@@ -84,8 +84,8 @@ class MyListViewArrayAdapter extends BaseAdapter {
 
         refreshListView();
 
-        // When b is true, the change is applied without the title bar event.
-        if (!b) {
+        // When noEvent is true, the change is applied without the title bar event.
+        if (!noEvent) {
             // title bar event
             RapaGUI.doRapaGUIEvent(view, -2143106309, 0);
         }
@@ -387,7 +387,7 @@ class MyListViewArrayAdapter extends BaseAdapter {
         }
     }
 
-    public void setSortOrder(int column, int order, boolean b, long callback) {
+    public void setSortOrder(int column, int order, boolean noEvent, long callback) {
         // The order tag is stored first because sortItems and setArrowToHeader read the order from
         // it.
         RapaGUI.addTagItem(mCols.get(column), -2147483012, order);
@@ -403,7 +403,7 @@ class MyListViewArrayAdapter extends BaseAdapter {
             refreshListView();
         }
 
-        if (!b) {
+        if (!noEvent) {
             if(callback != 0) {
                 RapaGUI.runEventCallback(callback, 0);
             }

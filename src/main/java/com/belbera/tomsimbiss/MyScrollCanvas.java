@@ -96,10 +96,10 @@ class MyScrollCanvas extends View {
     private GestureDetector.OnGestureListener mListener = new GestureDetector.SimpleOnGestureListener() {
 
         @Override
-        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+        public boolean onScroll(MotionEvent event1, MotionEvent event2, float distanceX, float distanceY) {
             // The distances are finger movement since the previous event; positive values scroll
             // right or down, and doScrollBy clamps them.
-            doScrollBy(v, v1, false, false);
+            doScrollBy(distanceX, distanceY, false, false);
 
             return true;
         }

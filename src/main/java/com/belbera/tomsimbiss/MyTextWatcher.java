@@ -70,14 +70,14 @@ class MyTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Text changed in the EditText. If the EditText is an AutoCompleteTextView that is
         // performing autocompletion, and if also the AutoComplete has the custom completion
         // enabled then we do not set the ChangeFlag for this EditText
         if ((mEditText instanceof AutoCompleteTextView)) {
-            boolean doit = ((AutoCompleteTextView) mEditText).isPerformingCompletion();
+            boolean performingCompletion = ((AutoCompleteTextView) mEditText).isPerformingCompletion();
             boolean customC = RapaGUI.findWidgetTag(mEditText, -2143140299) != null;
-            if (doit && customC) return;
+            if (performingCompletion && customC) return;
         }
 
         // Both the event and the change flag depend on enableIt having been called.
@@ -113,7 +113,7 @@ class MyTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 

@@ -186,10 +186,10 @@ public class RapaGUI {
 
     private static AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             ListView LV = (ListView)adapterView;
             HWTagItem T1;
-            int i32;
+            int col;
             boolean changed;
 
             changed = false;
@@ -200,13 +200,13 @@ public class RapaGUI {
                 MyListViewArrayAdapter MLVAA = (MyListViewArrayAdapter) LV.getAdapter();
                 ArrayList<String> row = ((HWListViewRow) MLVAA.getRows().get(position)).entries;
                 ArrayList<ArrayList<HWTagItem>> data_cols = MLVAA.getColumns();
-                for (i32 = 0; i32 < data_cols.size(); i32++) {
-                    ArrayList<HWTagItem> TL = data_cols.get(i32);
+                for (col = 0; col < data_cols.size(); col++) {
+                    ArrayList<HWTagItem> TL = data_cols.get(col);
                     // In a checkbox column each cell is a state string: first char '1' means a
                     // checkbox is shown, second char is its checked state. Such cells need two
                     // chars, and every cell here at least one.
                     if (HWTagItem.GetBoolTagItem(TL, -2147483472)) {
-                        String state = row.get(i32);
+                        String state = row.get(col);
                         char c1 = state.charAt(0);
                         if (c1 == '1') {
                             char c2 = state.charAt(1);
@@ -214,9 +214,9 @@ public class RapaGUI {
                             c1 = '1';
                             c2 = c2 == '1' ? '0' : '1';
                             state = "" + c1 + c2;
-                            row.set(i32, state);
+                            row.set(col, state);
                             // column in the low byte, row from bit 8 on, bit 30 marks a checkbox click, bit 31 the new checked state
-                            int new_data = i32 | (position << 8) | (1 << 30);
+                            int new_data = col | (position << 8) | (1 << 30);
                             if (c2 == '1') {
                                 new_data |= (1 << 31);
                             }
@@ -243,14 +243,14 @@ public class RapaGUI {
     };
     private static AdapterView.OnItemLongClickListener mOnItemLongClickListener = new AdapterView.OnItemLongClickListener() {
         @Override
-        public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
             HWTagItem T1;
 
             T1 = findWidgetTag(adapterView,-2147483418);
             // A long press stores the row without sending the selection event. Returning true
             // consumes the press.
-            if (T1 != null && T1.Data != i) {
-                T1.Data = i;
+            if (T1 != null && T1.Data != position) {
+                T1.Data = position;
             }
             doRapaGUIEvent(adapterView,-2147483394,0);
             return true;
@@ -817,7 +817,7 @@ public class RapaGUI {
     ArrayList<Object> retAL = new ArrayList<Object>();
     // mapObject puts the view at index 0 of retAL and the group object at index 1.
     HWWidget hww = mapObject(inst, retAL);
-    final View obj = (View)retAL.get(0);
+    final View view = (View)retAL.get(0);
     Object group = retAL.get(1);
 
     switch (method)
@@ -839,7 +839,7 @@ public class RapaGUI {
       case -2143113847:
       case -2143110485:
       {
-        ListView lv = (ListView)obj;
+        ListView lv = (ListView)view;
         MyListViewArrayAdapter lva = (MyListViewArrayAdapter)lv.getAdapter();
         ArrayList rows = lva.getRows();
         ArrayList<ArrayList<HWTagItem>> cols = lva.getColumns();
@@ -855,7 +855,7 @@ public class RapaGUI {
             int pos = ((Integer)argAL.get(2)).intValue();
             int size = rows.size();
             // Data of this tag holds the active row index, -1 when no row is active.
-            int active = findWidgetTag(obj, -2147483418).Data;
+            int active = findWidgetTag(view, -2147483418).Data;
 
             // With no active row pos stays -1 and the range check turns the call into a no-op.
             if (pos == -1) pos = active;
@@ -1031,7 +1031,7 @@ public class RapaGUI {
             int pos = ((Integer)argAL.get(1)).intValue();
             int newPos = ((Integer)argAL.get(2)).intValue();
             int size = rows.size();
-            int active = findWidgetTag(obj, -2147483418).Data;
+            int active = findWidgetTag(view, -2147483418).Data;
 
             // special placings
             switch (pos)
@@ -1081,7 +1081,7 @@ public class RapaGUI {
             ArrayList strs = (ArrayList)argAL.get(1);
             ArrayList icons = (ArrayList)argAL.get(3);
             ArrayList ids = (ArrayList)argAL.get(4);
-            HWTagItem lvTag = findWidgetTag(obj, -2147483418);
+            HWTagItem lvTag = findWidgetTag(view, -2147483418);
             int active = lvTag.Data;
             int pos = ((Integer)argAL.get(2)).intValue();
             int size = rows.size();
@@ -1135,7 +1135,7 @@ public class RapaGUI {
           {
             int pos = ((Integer)argAL.get(1)).intValue();
             int size = rows.size();
-            HWTagItem lvTag = findWidgetTag(obj, -2147483418);
+            HWTagItem lvTag = findWidgetTag(view, -2147483418);
             int active = lvTag.Data;
 
             // special placings
@@ -1185,7 +1185,7 @@ public class RapaGUI {
           {
             int pos = ((Integer)argAL.get(1)).intValue();
             int size = rows.size();
-            int active = findWidgetTag(obj, -2147483418).Data;
+            int active = findWidgetTag(view, -2147483418).Data;
 
             if (pos == -1) pos = active;
             // Unlike the other cases, an invalid row here returns null rather than 0.
@@ -1200,7 +1200,7 @@ public class RapaGUI {
           }
           case -2143113847:
           {
-            HWTagItem lvTag = findWidgetTag(obj, -2147483418);
+            HWTagItem lvTag = findWidgetTag(view, -2147483418);
             int active = lvTag.Data;
             rows.clear();
             lva.refreshListView();
@@ -1217,7 +1217,7 @@ public class RapaGUI {
           {
             int pos = ((Integer)argAL.get(1)).intValue();
             int size = rows.size();
-            int active = findWidgetTag(obj, -2147483418).Data;
+            int active = findWidgetTag(view, -2147483418).Data;
 
             // special placings
             switch (pos)
@@ -1393,7 +1393,7 @@ public class RapaGUI {
       case -1392496615:
       case -1392496609:
       {
-        WebView wv = (WebView)obj;
+        WebView wv = (WebView)view;
         switch (method)
         {
           case -2147483528:
@@ -1418,7 +1418,7 @@ public class RapaGUI {
       case -2147483514:
       case -2147352575:
       {
-        ProgressBar pb = (ProgressBar)obj;
+        ProgressBar pb = (ProgressBar)view;
         if (method == -2147483514) pb.setIndeterminate(false);
         else if (!pb.isIndeterminate()) pb.setIndeterminate(true);
         return(retobj);
@@ -1428,7 +1428,7 @@ public class RapaGUI {
       case -2147483491:
       case -2147483397:
       {
-        MyScrollCanvas canvas = (MyScrollCanvas)obj;
+        MyScrollCanvas canvas = (MyScrollCanvas)view;
         if (method == -2147483397)
         {
           // set virtual view dimensions
@@ -1463,17 +1463,17 @@ public class RapaGUI {
         Spinner spinner;
         AutoCompleteTextView actv;
 
-        if (obj instanceof Spinner)
+        if (view instanceof Spinner)
         {
-          spinner = (Spinner)obj;
+          spinner = (Spinner)view;
           adapter = (ArrayAdapter)spinner.getAdapter();
           actv = null;
         }
         else
         {
-          if (obj instanceof AutoCompleteTextView)
+          if (view instanceof AutoCompleteTextView)
           {
-            actv = (AutoCompleteTextView)obj;
+            actv = (AutoCompleteTextView)view;
             adapter = (ArrayAdapter)actv.getAdapter();
           }
           else
@@ -1495,7 +1495,7 @@ public class RapaGUI {
           case -2147483426:
             adapter.clear();
             if (actv != null) actv.setText("");
-            ((ArrayList)findWidgetTag(obj, -2143157485).ObjectData).clear();
+            ((ArrayList)findWidgetTag(view, -2143157485).ObjectData).clear();
             return(retobj);
           case -2147483425:
           {
@@ -1515,7 +1515,7 @@ public class RapaGUI {
 
             if ((pos >= 0) && (pos < count))
             {
-              ArrayList items = (ArrayList)findWidgetTag(obj, -2143157485).ObjectData;
+              ArrayList items = (ArrayList)findWidgetTag(view, -2143157485).ObjectData;
               items.remove(pos);
               ArrayAdapter nadapter = new ArrayAdapter<>(HollywoodActivity.getContext(),
                 android.R.layout.simple_spinner_dropdown_item, items);
@@ -1566,7 +1566,7 @@ public class RapaGUI {
             if (pos >= 0) insPos = pos;
             if (insPos > count) insPos = count;
 
-            ArrayList items = (ArrayList)findWidgetTag(obj, -2143157485).ObjectData;
+            ArrayList items = (ArrayList)findWidgetTag(view, -2143157485).ObjectData;
             items.add(insPos, (String)argAL.get(2));
             ArrayAdapter nadapter = new ArrayAdapter<>(HollywoodActivity.getContext(),
               android.R.layout.simple_spinner_dropdown_item, items);
@@ -1591,7 +1591,7 @@ public class RapaGUI {
 
             if ((pos >= 0) && (pos < count))
             {
-              ArrayList items = (ArrayList)findWidgetTag(obj, -2143157485).ObjectData;
+              ArrayList items = (ArrayList)findWidgetTag(view, -2143157485).ObjectData;
               items.set(pos, (String)argAL.get(2));
               ArrayAdapter nadapter = new ArrayAdapter<>(HollywoodActivity.getContext(),
                 android.R.layout.simple_spinner_dropdown_item, items);
@@ -1609,21 +1609,21 @@ public class RapaGUI {
       }
 
       case -2147483415:
-        ((HollywoodSurface)obj).changeHollywoodSize((Integer)argAL.get(1), (Integer)argAL.get(2));
+        ((HollywoodSurface)view).changeHollywoodSize((Integer)argAL.get(1), (Integer)argAL.get(2));
         return(retobj);
 
       case -2147483398:
       {
         int idx = ((Integer)argAL.get(1)).intValue();
         // getChildAt gives null for an index outside the children.
-        return(((ViewGroup)obj).getChildAt(idx));
+        return(((ViewGroup)view).getChildAt(idx));
       }
 
       // ---- RadioGroup methods ----
       case -2147483021:
       case -2147483020:
       {
-        RadioGroup rg = (RadioGroup)obj;
+        RadioGroup rg = (RadioGroup)view;
         int childCount = rg.getChildCount();
         int idx = ((Integer)argAL.get(1)).intValue();
         if (idx == -1) idx = rg.getCheckedRadioButtonId();
@@ -1791,7 +1791,7 @@ public class RapaGUI {
 
       case -2143116767:
       {
-        TextView tv = (TextView)obj;
+        TextView tv = (TextView)view;
         boolean styled = HWTagItem.GetBoolTagItem(hww.CreateTags, -2147483549);
         setText(tv, (String)argAL.get(1), styled, true);
         return(retobj);
@@ -1814,16 +1814,16 @@ public class RapaGUI {
 
         // The value is stored as a tag on the view before any listener is attached; later checks
         // such as the text watcher test in the item click listener look for these tags.
-        if (obj != null) addWidgetTag(obj, attr, argAL.get(6));
+        if (view != null) addWidgetTag(view, attr, argAL.get(6));
 
         switch (attr)
         {
           case -2147483394:
-            ((ListView)obj).setOnItemLongClickListener(mOnItemLongClickListener);
+            ((ListView)view).setOnItemLongClickListener(mOnItemLongClickListener);
             return(retobj);
           case -2147483035:
           {
-            final AutoCompleteTextView atv = (AutoCompleteTextView)obj;
+            final AutoCompleteTextView atv = (AutoCompleteTextView)view;
             atv.setOnDismissListener(new AutoCompleteTextView.OnDismissListener()
             {
               @Override
@@ -1836,13 +1836,13 @@ public class RapaGUI {
           }
           case -2147483024:
           case -2143113670:
-            ((SeekBar)obj).setOnSeekBarChangeListener(mOnSeekBarChangeListener);
+            ((SeekBar)view).setOnSeekBarChangeListener(mOnSeekBarChangeListener);
             return(retobj);
           case -2147483012:
-            ((MyListViewArrayAdapter)((ListView)obj).getAdapter()).setSortOrderMN((Integer)argAL.get(2), argAL.get(6));
+            ((MyListViewArrayAdapter)((ListView)view).getAdapter()).setSortOrderMN((Integer)argAL.get(2), argAL.get(6));
             return(retobj);
           case -2143157652:
-            ((EditText)obj).setOnEditorActionListener(new TextView.OnEditorActionListener()
+            ((EditText)view).setOnEditorActionListener(new TextView.OnEditorActionListener()
             {
               @Override
               public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
@@ -1861,7 +1861,7 @@ public class RapaGUI {
             return(retobj);
           case -2143152248:
           {
-            Spinner spinner = (Spinner)obj;
+            Spinner spinner = (Spinner)view;
             // Touch and selection events go through the same listener object.
             spinner.setOnTouchListener(mOnItemSelectedListener);
             spinner.setOnItemSelectedListener(mOnItemSelectedListener);
@@ -1874,28 +1874,28 @@ public class RapaGUI {
             // toolbar buttons store their ID in the toolbar menu
             if ((hww != null) && (hww.Type == 40))
             {
-              HWToolbar toolbar = (HWToolbar)findWidgetTag(obj, -2143157485).ObjectData;
+              HWToolbar toolbar = (HWToolbar)findWidgetTag(view, -2143157485).ObjectData;
               int idx = ((Integer)argAL.get(1)).intValue();
               toolbar.TBMenu.get(idx).ID = argAL.get(7);
               return(retobj);
             }
             // The same attribute serves SeekBars and Buttons; any other view here is cast to
             // Button.
-            if (obj instanceof SeekBar) ((SeekBar)obj).setOnSeekBarChangeListener(mOnSeekBarChangeListener);
-            else ((Button)obj).setOnClickListener(mOnClickListener);
+            if (view instanceof SeekBar) ((SeekBar)view).setOnSeekBarChangeListener(mOnSeekBarChangeListener);
+            else ((Button)view).setOnClickListener(mOnClickListener);
             return(retobj);
           case -2143141479:
           {
             // Each TabHost gets its own listener that knows its view.
             MyTabChangeListener listener = new MyTabChangeListener();
-            listener.setView(obj);
-            ((TabHost)obj).setOnTabChangedListener(listener);
+            listener.setView(view);
+            ((TabHost)view).setOnTabChangedListener(listener);
             return(retobj);
           }
           case -2143140299:
-            if (obj instanceof MyAutoCompleteTextView)
+            if (view instanceof MyAutoCompleteTextView)
             {
-              ((MyAutoCompleteTextView)obj).setOnItemClickListener(new AdapterView.OnItemClickListener()
+              ((MyAutoCompleteTextView)view).setOnItemClickListener(new AdapterView.OnItemClickListener()
               {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View itemView, int position, long id)
@@ -1903,8 +1903,8 @@ public class RapaGUI {
                   RapaGUI.runEventCallback((Long)argAL.get(6), 0);
                   // After the callback the text watcher is triggered too, but only when text
                   // change notification was requested for this view.
-                  if (RapaGUI.findWidgetTag(obj, -2143121411) != null)
-                    ((MyAutoCompleteTextView)obj).getTextWatcher().triggerEvent();
+                  if (RapaGUI.findWidgetTag(view, -2143121411) != null)
+                    ((MyAutoCompleteTextView)view).getTextWatcher().triggerEvent();
                 }
               });
             }
@@ -1913,28 +1913,28 @@ public class RapaGUI {
             // toolbar buttons store their ID in the toolbar menu
             if ((hww != null) && (hww.Type == 40))
             {
-              HWToolbar toolbar = (HWToolbar)findWidgetTag(obj, -2143157485).ObjectData;
+              HWToolbar toolbar = (HWToolbar)findWidgetTag(view, -2143157485).ObjectData;
               int idx = ((Integer)argAL.get(1)).intValue();
               toolbar.TBMenu.get(idx).ID = argAL.get(7);
               return(retobj);
             }
-            ((CompoundButton)obj).setOnCheckedChangeListener(mOnCheckedChangeListener);
+            ((CompoundButton)view).setOnCheckedChangeListener(mOnCheckedChangeListener);
             return(retobj);
           case -2143121411:
           case -1392508853:
           {
             MyTextWatcher watcher;
-            if (obj instanceof MyEditText)
+            if (view instanceof MyEditText)
             {
-              MyEditText et = (MyEditText)obj;
+              MyEditText et = (MyEditText)view;
               // Both enableIt and setEnableListener(true) are needed; views of other types are
               // left alone.
               et.getTextWatcher().enableIt();
               watcher = et.getTextWatcher();
             }
-            else if (obj instanceof MyAutoCompleteTextView)
+            else if (view instanceof MyAutoCompleteTextView)
             {
-              MyAutoCompleteTextView matv = (MyAutoCompleteTextView)obj;
+              MyAutoCompleteTextView matv = (MyAutoCompleteTextView)view;
               matv.getTextWatcher().enableIt();
               watcher = matv.getTextWatcher();
             }
@@ -1944,7 +1944,7 @@ public class RapaGUI {
             return(retobj);
           }
           case -2143118527:
-            ((RadioGroup)obj).setOnCheckedChangeListener(mOnRadioCheckedChangeListener);
+            ((RadioGroup)view).setOnCheckedChangeListener(mOnRadioCheckedChangeListener);
             return(retobj);
           case -2143098770:
             if (group instanceof Dialog)
@@ -1966,22 +1966,22 @@ public class RapaGUI {
             }
             return(retobj);
           case -1392508908:
-            ((MyEditText)obj).setAreaMarkedListener(true);
+            ((MyEditText)view).setAreaMarkedListener(true);
             return(retobj);
           case -1392508900:
-            ((MyEditText)obj).setBoldListener(true);
+            ((MyEditText)view).setBoldListener(true);
             return(retobj);
           case -1392508899:
-            ((MyEditText)obj).setItalicListener(true);
+            ((MyEditText)view).setItalicListener(true);
             return(retobj);
           case -1392508898:
-            ((MyEditText)obj).setUnderlinedListener(true);
+            ((MyEditText)view).setUnderlinedListener(true);
             return(retobj);
           case -1392508882:
-            ((MyEditText)obj).setColorListener(true);
+            ((MyEditText)view).setColorListener(true);
             return(retobj);
           case -1392508862:
-            ((MyEditText)obj).setCursorListener(true);
+            ((MyEditText)view).setCursorListener(true);
             return(retobj);
         }
         return(retobj);
@@ -2008,7 +2008,7 @@ public class RapaGUI {
       case -143982028:
       case -143982021:
       {
-        HWToolbar toolbar = (HWToolbar)findWidgetTag(obj, -2143157485).ObjectData;
+        HWToolbar toolbar = (HWToolbar)findWidgetTag(view, -2143157485).ObjectData;
         int idx = ((Integer)argAL.get(1)).intValue();
         int attr = ((Integer)argAL.get(2)).intValue();
         HWMenuItem item = toolbar.TBMenu.get(idx);
@@ -2066,7 +2066,7 @@ public class RapaGUI {
     }
 
     // ---- Text editor methods ----
-    EditText text = (EditText)obj;
+    EditText text = (EditText)view;
     switch (method)
     {
       case -2147483595:
@@ -2178,8 +2178,8 @@ public class RapaGUI {
       case -1392508892:
       {
         // clear without notification
-        boolean listening = (findWidgetTag(obj, -1392508853) != null);
-        MyEditText met = (MyEditText)obj;
+        boolean listening = (findWidgetTag(view, -1392508853) != null);
+        MyEditText met = (MyEditText)view;
         // The watcher is switched off only when it was listening, so clearing raises no change
         // event; the change flag is reset afterwards either way.
         if (listening) met.getTextWatcher().setEnableListener(false);
@@ -2696,10 +2696,9 @@ public class RapaGUI {
             }
             case -2147483542:
             case -2143094564: {
-                // Type 46 reads the live text; the others return the stored creation tag.
-                if (hw.Type == 46) {
-                    String listtext = ((TextView) view).getText().toString();
-                    return listtext;
+                // A hyperlink reads the live text; the others return the stored creation tag.
+                if (hw.Type == CLASS_HYPERLINK) {
+                    return ((TextView) view).getText().toString();
                 }
                 HWTagItem tagitem2 = HWTagItem.FindTagItem(hw.CreateTags, attr);
                 return tagitem2.ObjectData;
@@ -3417,7 +3416,7 @@ public class RapaGUI {
 
 			boolean showheader 	= HWTagItem.GetBoolTagItem(tagList,-2143142298);
 			ArrayList colInfo 	= (ArrayList) HWTagItem.GetObjectTagItem(tagList,-2147483497);
-			int sortDirection 	= HWTagItem.GetTagItem(tagList,-2147483393);
+			int itemStyle 		= HWTagItem.GetTagItem(tagList,-2147483393);
 			int sortColumn 		= HWTagItem.GetTagItem(tagList,-2143106309);
 
 			listView 	= new ListView(HollywoodActivity.getContext());
@@ -3436,7 +3435,7 @@ public class RapaGUI {
 				if (defHeight == -1) defHeight = 100;
 			}
 
-			MyListViewArrayAdapter mAdapter = new MyListViewArrayAdapter(new ArrayList(),colInfo,sortColumn,sortDirection,mccFont,mccFontSize,mccFontStyle);
+			MyListViewArrayAdapter mAdapter = new MyListViewArrayAdapter(new ArrayList(),colInfo,sortColumn,itemStyle,mccFont,mccFontSize,mccFontStyle);
 			listView.setAdapter(mAdapter);
 
 			mccTagList = new ArrayList<HWTagItem>();
@@ -3882,8 +3881,8 @@ public class RapaGUI {
 			type = 12;
 
 			ArrayList pagelist  	= (ArrayList) HWTagItem.GetObjectTagItem(tagList,-2147483599);
-			ArrayList imagelist 	= (ArrayList) HWTagItem.GetObjectTagItem(tagList,-2143119380);
-			ArrayList disabledlist  = (ArrayList) HWTagItem.GetObjectTagItem(tagList,-2147483531);
+			ArrayList titlelist 	= (ArrayList) HWTagItem.GetObjectTagItem(tagList,-2143119380);
+			ArrayList iconlist  = (ArrayList) HWTagItem.GetObjectTagItem(tagList,-2147483531);
 			int activePage 		= HWTagItem.GetTagItem(tagList,-2143141479,-1000);
 
 			TabWidget tabWidget = new TabWidget(HollywoodActivity.getContext());
@@ -3912,7 +3911,7 @@ public class RapaGUI {
 			host.addView(ll);
 			host.setup();
 
-			fillTabWidget(host,pagelist,imagelist,disabledlist);
+			fillTabWidget(host,pagelist,titlelist,iconlist);
 
 			/* Determine max width */
 			defWidth = 0; defHeight = 0;
@@ -4486,7 +4485,7 @@ public class RapaGUI {
 
 		else if ( eclass.equals("Group.mui") || eclass.equals("Virtgroup.mui") )
 		{
-			boolean vertical = HWTagItem.GetBoolTagItem(tagList,-2143136917);
+			boolean horizontal = HWTagItem.GetBoolTagItem(tagList,-2143136917);
 			boolean drawOutline = HWTagItem.GetBoolTagItem(tagList,-2143114140);
 			int cSize = HWTagItem.GetTagItem(tagList,-2143123859,-1);
 			int sPace = HWTagItem.GetTagItem(tagList,-2147483510,4);	/* Default is 4 */
@@ -4511,20 +4510,20 @@ public class RapaGUI {
 			LinearLayout ll = new LinearLayout(HollywoodActivity.getContext());
 			// When the tag is set the children run horizontally, and spacing is used as the
 			// divider width. Otherwise they run vertically and ySpacing is the divider height.
-			ll.setOrientation((vertical)?LinearLayout.HORIZONTAL:LinearLayout.VERTICAL);
+			ll.setOrientation((horizontal)?LinearLayout.HORIZONTAL:LinearLayout.VERTICAL);
 
 
 			/* Space between the elements */
 
-			if (((spacing != 0) && vertical) || ((ySpacing != 0) && !vertical))
+			if (((spacing != 0) && horizontal) || ((ySpacing != 0) && !horizontal))
 			{
 				// An invisible divider (alpha 0) serves only as a gap between children, with its
 				// size converted from dp.
 				ShapeDrawable sDrawable = new ShapeDrawable();
 				sDrawable.setAlpha(0);
 
-				if (vertical)	sDrawable.setIntrinsicWidth(dpToPx(spacing));
-				if (!vertical)	sDrawable.setIntrinsicHeight(dpToPx(ySpacing));
+				if (horizontal)	sDrawable.setIntrinsicWidth(dpToPx(spacing));
+				if (!horizontal)	sDrawable.setIntrinsicHeight(dpToPx(ySpacing));
 
 
 				ll.setDividerDrawable(sDrawable);
@@ -4554,7 +4553,7 @@ public class RapaGUI {
 			HWWidget wTag = new HWWidget();
 			// Fills wTag with the group's default size and sizing flags, derived from its
 			// children.
-			calcGroupLayout(ll,tagList,null,vertical,wTag);
+			calcGroupLayout(ll,tagList,null,horizontal,wTag);
 			defWidth = wTag.DefWidth;
 			defHeight = wTag.DefHeight;
 			hsizing = wTag.HSizable;
@@ -4562,7 +4561,7 @@ public class RapaGUI {
 			tabLayout = wTag.HaveTableLayout;
 
 			// Type 7 for the horizontal arrangement, 6 for the vertical one.
-			type = vertical ? 7 : 6;
+			type = horizontal ? CLASS_HGROUP : CLASS_VGROUP;
 
 			view = ll;
 		}
@@ -5115,9 +5114,9 @@ public class RapaGUI {
 		tabHost.setCurrentTab(page);
 		if (noNotify)
 		{
-			MyTabChangeListener l2 = new MyTabChangeListener();
-			l2.setView(tabHost);
-			tabHost.setOnTabChangedListener(l2);
+			MyTabChangeListener listener = new MyTabChangeListener();
+			listener.setView(tabHost);
+			tabHost.setOnTabChangedListener(listener);
 		}
 	}
 
@@ -5129,11 +5128,11 @@ public class RapaGUI {
 		// noevent is read once before the loop, so it applies to every tag in the list regardless
 		// of its position.
 		boolean noevent = HWTagItem.GetBoolTagItem(attrs, -2143143943);
-		ArrayList<Object> o1 = new ArrayList<Object>();
-		HWWidget w = mapObject(response,o1);
-		// mapObject fills o1 with the view at index 0 and the box object at index 1.
-		View okv = (View) o1.get(0);
-		Object box = o1.get(1);
+		ArrayList<Object> mapped = new ArrayList<Object>();
+		HWWidget w = mapObject(response,mapped);
+		// mapObject fills mapped with the view at index 0 and the box object at index 1.
+		View okv = (View) mapped.get(0);
+		Object box = mapped.get(1);
 		int ret = 0;
 
 		for (int i = 0; i < attrs.size(); i++) {

@@ -35,8 +35,8 @@ class ReqItemArrayAdapter extends ArrayAdapter<ReqItem> {
     }
 
     @Override
-    public ReqItem getItem(int i) {
-        return mItems.get(i);
+    public ReqItem getItem(int position) {
+        return mItems.get(position);
     }
 
     /**
