@@ -83,8 +83,8 @@ class ColorPickerView extends View
         mPaint.setStrokeWidth(RapaGUI.dpToPx(32));
 
         mCenterPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        // Color 0 is fully transparent until setInitialColor sets an opaque color.
-        mCenterPaint.setColor(0);
+        // Fully transparent until setInitialColor sets an opaque color.
+        mCenterPaint.setColor(Color.TRANSPARENT);
         mCenterPaint.setStrokeWidth(RapaGUI.dpToPx(5));
     }
 

@@ -1070,7 +1070,7 @@ public class HollywoodActivity extends AppCompatActivity
 
         // Set immersive mode or toggle status bar
 
-        if (display.ImmMode != 0)
+        if (display.ImmMode != HWOS_IMMERSIVE_NONE)
         {
             // With immersive mode set, the status bar is governed by the immersive flags;
             // otherwise its visibility follows the title bar setting.
@@ -1541,7 +1541,7 @@ public class HollywoodActivity extends AppCompatActivity
         {
             // Pick an image from the device
 
-            case 4:
+            case FileRequest.HWOS_REQ_GALLERY:
             {
                 Intent pickPhoto = new Intent(Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -1551,7 +1551,7 @@ public class HollywoodActivity extends AppCompatActivity
 
             // Take a photo with the camera
 
-            case 5:
+            case FileRequest.HWOS_REQ_CAMERA:
             {
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
@@ -1582,13 +1582,13 @@ public class HollywoodActivity extends AppCompatActivity
                         // the flag alone grants it. From 16 to 20 the flag only applies to a URI
                         // in ClipData. Below 16 every app that can handle the intent is granted
                         // access explicitly.
-                        if (Build.VERSION.SDK_INT >= 21)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                         {
                             takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         }
                         else
                         {
-                            if (Build.VERSION.SDK_INT >= 16)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                             {
                                 ClipData clipData = ClipData.newUri(getContentResolver(),"photo Uri",photoURI);
                                 takePictureIntent.setClipData(clipData);
@@ -2498,7 +2498,7 @@ public class HollywoodActivity extends AppCompatActivity
 
         // Path request mode
 
-        intent.putExtra(".FileRequest.Mode",3);
+        intent.putExtra(".FileRequest.Mode",FileRequest.HWOS_REQ_PATH);
         intent.putExtra(".FileRequest.Title",title);
 
         startActivityForResult(intent,RESULT_FILEREQUEST);
@@ -2510,7 +2510,7 @@ public class HollywoodActivity extends AppCompatActivity
     public boolean permissionRequest(int perms)
     {
         // Below API 23 the permissions are granted at install time, so nothing is requested.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             // Check permissions
 
@@ -2719,7 +2719,7 @@ public class HollywoodActivity extends AppCompatActivity
 
         // Set immersive mode
 
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             View decorView = getWindow().getDecorView();
             decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener()

@@ -32,8 +32,7 @@ class HollywoodSurface extends SurfaceView implements SurfaceHolder.Callback,
     private static final String TAG = "Hollywood";
 
     /**
-     * Touch action codes sent to onNativeTouch; the loop in onTouch uses the literal values 0, 1
-     * and 2, so those must stay in step with these.
+     * Touch action codes sent to onNativeTouch by the loop in onTouch.
      */
     private static final int HWTOUCHEVENT_DOWN = 0;
     private static final int HWTOUCHEVENT_UP   = 1;
@@ -296,7 +295,7 @@ class HollywoodSurface extends SurfaceView implements SurfaceHolder.Callback,
         {
             // isButtonPressed needs API 21. On older versions, mouse events reach only the gesture
             // detector.
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 final int mX = (int)event.getX(0);
                 final int mY = (int)event.getY(0);
@@ -365,10 +364,10 @@ class HollywoodSurface extends SurfaceView implements SurfaceHolder.Callback,
             if (event.getActionMasked() != MotionEvent.ACTION_POINTER_DOWN
                     && event.getActionMasked() != MotionEvent.ACTION_POINTER_UP)
             {
-                // Button 1 matches MotionEvent.BUTTON_PRIMARY, so touch and mouse drive the same
+                // The mouse path sends BUTTON_PRIMARY too, so touch and mouse drive the same
                 // left button. Secondary finger changes are left out so the left button follows
                 // only the first finger.
-                HollywoodActivity.onNativeMouse(1,(int)event.getX(0),(int)event.getY(0),newMouseAction,true,mOSD);
+                HollywoodActivity.onNativeMouse(MotionEvent.BUTTON_PRIMARY,(int)event.getX(0),(int)event.getY(0),newMouseAction,true,mOSD);
             }
 
             int i = 0;
@@ -380,13 +379,13 @@ class HollywoodSurface extends SurfaceView implements SurfaceHolder.Callback,
             {
                 if (i == actionPointerIndexUp)
                 {
-                    action = 1; // HWTOUCHEVENT_UP
+                    action = HWTOUCHEVENT_UP;
                 } else if (i == actionPointerIndexDown)
                 {
-                    action = 0; // HWTOUCHEVENT_DOWN
+                    action = HWTOUCHEVENT_DOWN;
                 } else
                 {
-                    action = 2; // HWTOUCHEVENT_MOVE
+                    action = HWTOUCHEVENT_MOVE;
                 }
 
                 // Pointer ids stay the same for a finger across events; indices can shift when

@@ -335,7 +335,7 @@ public class MenuActivity extends AppCompatActivity
         myActivity = this;
 
         // Run-time permissions (Android 6+)
-        if ((Build.VERSION.SDK_INT >= 23) &&
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) &&
             (ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
              PackageManager.PERMISSION_GRANTED))
         {

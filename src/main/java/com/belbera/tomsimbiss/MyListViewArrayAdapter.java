@@ -70,7 +70,7 @@ class MyListViewArrayAdapter extends BaseAdapter {
         String header = (String) textView.getText();
         // Order 0 gets one marker and every other order gets the other. There is always exactly
         // one space before it, which eraseArrowFromHeader relies on.
-        textView.setText(header + " " + (sortOrder == 0 ? "\u25b2" : "\u25bc"));
+        textView.setText(header + " " + (sortOrder == 0 ? RapaGUI.ARROW_UP : RapaGUI.ARROW_DOWN));
     }
 
     public void changeSortColumn(View view, int column, boolean noEvent) {

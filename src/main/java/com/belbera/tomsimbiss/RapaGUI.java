@@ -3,6 +3,7 @@ package com.belbera.tomsimbiss;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
@@ -396,8 +397,8 @@ public class RapaGUI {
         FrameLayout FL = new FrameLayout(HollywoodActivity.getContext());
         FL.setMeasureAllChildren(true);
         FL.setId(android.R.id.tabcontent);
-        // -1 is MATCH_PARENT. Weight 1 lets the tab content take all height below the tab strip.
-        FL.setLayoutParams(new LinearLayout.LayoutParams(-1,-1,1.0f));
+        // Weight 1 lets the tab content take all height below the tab strip.
+        FL.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT,1.0f));
 
         LinearLayout LL1 = new LinearLayout(HollywoodActivity.getContext());
         LL1.setOrientation(LinearLayout.VERTICAL);
@@ -555,7 +556,7 @@ public class RapaGUI {
             View child;
             if (gl != null) {
                 child = getGroupChild(gl, i);
-                if (child instanceof LinearLayout && (((HWWidget)child.getTag()).Type == 6 || ((HWWidget)child.getTag()).Type == 7)) {
+                if (child instanceof LinearLayout && (((HWWidget)child.getTag()).Type == CLASS_VGROUP || ((HWWidget)child.getTag()).Type == CLASS_HGROUP)) {
                     LinearLayout cgl = (LinearLayout)child;
                     HWWidget chww = (HWWidget)child.getTag();
                     // Nested groups are computed first, so their HWWidget sizable flags and
@@ -597,13 +598,13 @@ public class RapaGUI {
 
                 boolean forcekeepsize = false;
                 switch (cww.Type) {
-                    case 26:
+                    case CLASS_HSPACE:
                         forcekeepsize = hgroup;
                         break;
-                    case 27:
+                    case CLASS_VSPACE:
                         forcekeepsize = !hgroup;
                         break;
-                    case 30:
+                    case CLASS_LABEL:
                         forcekeepsize = true;
                         break;
                 }
@@ -732,7 +733,7 @@ public class RapaGUI {
             height = dpToPx(height);
         }
         switch (cww.Type) {
-            case 33:
+            case CLASS_HOLLYWOOD:
                 if (!hgroup && cww.HSizable) {
                     width = LinearLayout.LayoutParams.MATCH_PARENT;
                 }
@@ -1710,9 +1711,9 @@ public class RapaGUI {
         }
 
         Object arg = argAL.get(1);
-        // 1055 is returned instead of 0 whenever the argument is not a menu item or the target is
-        // not found.
-        if (!(arg instanceof HWMenuItem)) return(new Integer(1055));
+        // ERR_WRONGUSAGE is returned instead of 0 whenever the argument is not a menu item or the
+        // target is not found.
+        if (!(arg instanceof HWMenuItem)) return(new Integer(HollywoodActivity.ERR_WRONGUSAGE));
         HWMenuItem item = (HWMenuItem)arg;
 
         ArrayList list;
@@ -1726,7 +1727,7 @@ public class RapaGUI {
         {
           list = (ArrayList)group;
           // A top-level list only takes items that have a child list.
-          if (item.Children == null) return(new Integer(1055));
+          if (item.Children == null) return(new Integer(HollywoodActivity.ERR_WRONGUSAGE));
           topLevel = true;
         }
 
@@ -1739,7 +1740,7 @@ public class RapaGUI {
             if (method == -2143138508)
             {
               Object prev = argAL.get(2);
-              if (!(prev instanceof HWMenuItem)) return(new Integer(1055));
+              if (!(prev instanceof HWMenuItem)) return(new Integer(HollywoodActivity.ERR_WRONGUSAGE));
               target = (HWMenuItem)prev;
             }
             else target = item;
@@ -1773,7 +1774,7 @@ public class RapaGUI {
                 }
               }
             }
-            if (!found) retobj = new Integer(1055);
+            if (!found) retobj = new Integer(HollywoodActivity.ERR_WRONGUSAGE);
             // The options menu is invalidated so the change shows when the menu is next built.
             HollywoodActivity.mSingleton.invalidateOptionsMenu();
             return(retobj);
@@ -1848,8 +1849,8 @@ public class RapaGUI {
               public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
               {
                 // search, next and done actions or a plain enter key press
-                if (((actionId != 3) && (actionId != 5) && (actionId != 6) &&
-                    ((event == null) || (event.getAction() != 0) || (event.getKeyCode() != 66))) ||
+                if (((actionId != EditorInfo.IME_ACTION_SEARCH) && (actionId != EditorInfo.IME_ACTION_NEXT) && (actionId != EditorInfo.IME_ACTION_DONE) &&
+                    ((event == null) || (event.getAction() != KeyEvent.ACTION_DOWN) || (event.getKeyCode() != KeyEvent.KEYCODE_ENTER))) ||
                     ((event != null) && event.isShiftPressed())) return(false);
 
                 // argAL is final so these listeners can read index 6 when the event fires; the
@@ -1872,7 +1873,7 @@ public class RapaGUI {
           }
           case -2143144651:
             // toolbar buttons store their ID in the toolbar menu
-            if ((hww != null) && (hww.Type == 40))
+            if ((hww != null) && (hww.Type == CLASS_TOOLBAR))
             {
               HWToolbar toolbar = (HWToolbar)findWidgetTag(view, -2143157485).ObjectData;
               int idx = ((Integer)argAL.get(1)).intValue();
@@ -1911,7 +1912,7 @@ public class RapaGUI {
             return(retobj);
           case -2143132341:
             // toolbar buttons store their ID in the toolbar menu
-            if ((hww != null) && (hww.Type == 40))
+            if ((hww != null) && (hww.Type == CLASS_TOOLBAR))
             {
               HWToolbar toolbar = (HWToolbar)findWidgetTag(view, -2143157485).ObjectData;
               int idx = ((Integer)argAL.get(1)).intValue();
@@ -1955,7 +1956,7 @@ public class RapaGUI {
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent evt)
                 {
                   // back key released
-                  if ((keyCode == 4) && (evt.getAction() == 1) && !evt.isCanceled())
+                  if ((keyCode == KeyEvent.KEYCODE_BACK) && (evt.getAction() == KeyEvent.ACTION_UP) && !evt.isCanceled())
                   {
                     RapaGUI.runEventCallback((Long)argAL.get(6), 0);
                     return(true);
@@ -2019,9 +2020,9 @@ public class RapaGUI {
           {
             case -143982034:
               // Each getter returns 1 when its flag bit in item.Flags is set and 0 otherwise.
-              return(new Integer(((item.Flags & 4) != 0) ? 1 : 0));
+              return(new Integer(((item.Flags & HollywoodActivity.HWOS_MENUFLAGS_DISABLED) != 0) ? 1 : 0));
             case -143982033:
-              return(new Integer(((item.Flags & 2) != 0) ? 1 : 0));
+              return(new Integer(((item.Flags & HollywoodActivity.HWOS_MENUFLAGS_SELECTED) != 0) ? 1 : 0));
           }
           return(retobj);
         }
@@ -2436,7 +2437,7 @@ public class RapaGUI {
             case -2143136214: {
                 retval = 0;
                 HWMenuItem menuitem=(HWMenuItem) data;
-                if ((menuitem.Flags & 2)!=0) {
+                if ((menuitem.Flags & HollywoodActivity.HWOS_MENUFLAGS_SELECTED)!=0) {
                     retval=1;
                 }
                 return new Integer(retval);
@@ -2444,8 +2445,8 @@ public class RapaGUI {
             case -2143113713: {
                 retval = 1;
                 HWMenuItem menuitem=(HWMenuItem) data;
-                // Flag 4 set reports 0, otherwise 1.
-                if ((menuitem.Flags & 4)!=0) {
+                // The disabled flag set reports 0, otherwise 1.
+                if ((menuitem.Flags & HollywoodActivity.HWOS_MENUFLAGS_DISABLED)!=0) {
                     retval=0;
                 }
                 return new Integer(retval);
@@ -2499,15 +2500,15 @@ public class RapaGUI {
                             TextView textview = (TextView) view;
                             int style = textview.getTypeface().getStyle();
                             int paintflags = textview.getPaintFlags();
-                            // Style bits are 1 bold, 2 italic, 4 underline and 8 monospace; paint
-                            // flag 8 is Paint's underline flag.
+                            // Style bits are 1 bold, 2 italic, 4 underline and 8 monospace;
+                            // underline is read from Paint's underline flag.
                             if ((style & Typeface.BOLD) != 0) {
                                 retval |= 1;
                             }
                             if ((style & Typeface.ITALIC) != 0) {
                                 retval |= 2;
                             }
-                            if ((paintflags & 8) != 0) {
+                            if ((paintflags & Paint.UNDERLINE_TEXT_FLAG) != 0) {
                                 retval |= 4;
                             }
                             // Monospace is recognised only by equality with a newly created plain
@@ -2716,10 +2717,10 @@ public class RapaGUI {
             case -2147483392: {
                 int orientation = HollywoodActivity.mSingleton.getCurrentOrientation();
                 retval = 0;
-                // Only orientations 1 and 2 are passed through; anything else reports 0.
-                if (orientation == 1) {
+                // Only portrait (1) and landscape (2) are passed through; anything else reports 0.
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     retval = 1;
-                } else if (orientation == 2) {
+                } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     retval = 2;
                 }
                 return new Integer(retval);
@@ -3130,7 +3131,7 @@ public class RapaGUI {
             title = (alignment == 1) ? " " + title + " " : title + "  ";
         if (sortCol) {
             // Sort order 0 shows an up triangle; any other value shows a down triangle.
-            String sortIndicator = (sortOrder == 0) ? "\u25b2" : "\u25bc";
+            String sortIndicator = (sortOrder == 0) ? ARROW_UP : ARROW_DOWN;
             title += " " + sortIndicator;
         }
         LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(
@@ -3149,8 +3150,8 @@ public class RapaGUI {
     // ============================================================
     // HWWidget mapObject(srcObj,mapList).
     // Adds two entries to mapList: the Android view (or null) and
-    // the mapped object. For list items, the view entry is null and
-    // the object is the item data taken from the widget's tag list.
+    // the mapped object. For dialogs, the view entry is null and
+    // the object is the AlertDialog taken from the widget's tag list.
     // Returns the HWWidget tag of the view, or null.
     // ============================================================
     private static HWWidget mapObject(Object srcObject, ArrayList<Object> mapList) {
@@ -3159,8 +3160,8 @@ public class RapaGUI {
         if (srcObject instanceof View) {
             View view = (View) srcObject;
             hwWidget = (HWWidget) view.getTag();
-            if (hwWidget != null && hwWidget.Type == 2) {
-                mapList.add(null); // No Android view for list items
+            if (hwWidget != null && hwWidget.Type == CLASS_DIALOG) {
+                mapList.add(null); // No Android view for dialogs
                 srcObject = HWTagItem.GetObjectTagItem(hwWidget.TagList, -2147483419);
             } else
                 mapList.add(view);
@@ -3242,7 +3243,7 @@ public class RapaGUI {
 
 		if (eclass.equals("_Button.mui"))
 		{
-			type = 15;
+			type = CLASS_BUTTON;
 			String text = HWTagItem.GetStringTagItem(tagList,-2147483542);
 			boolean toggle = HWTagItem.GetBoolTagItem(tagList,-2147483622);
 			Button btn;
@@ -3295,7 +3296,7 @@ public class RapaGUI {
 
 		else if (eclass.equals("_Checkmark.mui"))
 		{
-			type = 24;
+			type = CLASS_CHECKMARK;
 
 			String text = HWTagItem.GetStringTagItem(tagList,-2147483639);
 			boolean checked = HWTagItem.GetBoolTagItem(tagList,-2143132341);
@@ -3322,7 +3323,7 @@ public class RapaGUI {
 
 		else if (eclass.equals("Cycle.mui"))
 		{
-			type = 16;
+			type = CLASS_CYCLE;
 
 
 
@@ -3359,7 +3360,7 @@ public class RapaGUI {
 
 		else if (eclass.equals("Radio.mui"))
 		{
-			type = 18;
+			type = CLASS_RADIO;
 
 			ArrayList list = (ArrayList) HWTagItem.GetObjectTagItem(tagList,-2143111519);
 			int active  = HWTagItem.GetTagItem(tagList,-2143118527);
@@ -3412,7 +3413,7 @@ public class RapaGUI {
 
 		else if (eclass.equals("Listview.mui"))
 		{
-			type = 17;
+			type = CLASS_LISTVIEW;
 
 			boolean showheader 	= HWTagItem.GetBoolTagItem(tagList,-2143142298);
 			ArrayList colInfo 	= (ArrayList) HWTagItem.GetObjectTagItem(tagList,-2147483497);
@@ -3500,7 +3501,7 @@ public class RapaGUI {
 
 		else if (eclass.equals("Listtree.mcc"))
 		{
-			type = 39;
+			type = CLASS_LISTTREE;
 
 			/* Tree views are not available, show a notice instead */
 			tv = new TextView(HollywoodActivity.getContext());
@@ -3530,7 +3531,7 @@ public class RapaGUI {
 
 		else if (eclass.equals("_Label.mui"))
 		{
-			type = 30;
+			type = CLASS_LABEL;
 
 			String outtext = HWTagItem.GetStringTagItem(tagList,-2143094564);
 			tv = new TextView(HollywoodActivity.getContext());
@@ -3553,7 +3554,7 @@ public class RapaGUI {
 
 		else if (eclass.equals("Text.mui"))
 		{
-			type = 20;
+			type = CLASS_TEXT;
 
 			String outtext = HWTagItem.GetStringTagItem(tagList,-2143094564);
 			int cjustify 	= HWTagItem.GetTagItem(tagList,-2147483533,0);
@@ -3576,7 +3577,7 @@ public class RapaGUI {
 
 		else if (eclass.equals("Floattext.mui"))
 		{
-			type = 25;
+			type = CLASS_FLOATTEXT;
 
 			String outtext = HWTagItem.GetStringTagItem(tagList,-2143104662);
 			int cjustify 	= HWTagItem.GetTagItem(tagList,-2147483550,0);
@@ -3630,7 +3631,7 @@ public class RapaGUI {
 
 		else if (eclass.equals("TextEditor.mcc"))
 		{
-			type = 41;
+			type = CLASS_TEXTEDITOR;
 
 
 			String contents = HWTagItem.GetStringTagItem( tagList,-1392508926);
@@ -3696,7 +3697,7 @@ public class RapaGUI {
 
 		else if (eclass.equals("String.mui"))
 		{
-			type = 21;
+			type = CLASS_STRING;
 
 			String contents = HWTagItem.GetStringTagItem(tagList,-2143121411);
 			String allow = HWTagItem.GetStringTagItem(tagList,-2143099935);
@@ -3769,7 +3770,7 @@ public class RapaGUI {
 
 		else if (eclass.equals("Gauge.mui"))
 		{
-			type = 22;
+			type = CLASS_GAUGE;
 
 			boolean indeterminate = HWTagItem.GetBoolTagItem(tagList,-2143145251,true);
 			int gmax = HWTagItem.GetTagItem(tagList,-2143109925,100);
@@ -3795,7 +3796,7 @@ public class RapaGUI {
 		else if (eclass.equals("Busy.mcc"))
 		{
 
-			type = 44;
+			type = CLASS_BUSY;
 
 			ProgressBar progress = new ProgressBar(HollywoodActivity.getContext(),null,android.R.attr.progressBarStyleHorizontal);
 
@@ -3812,7 +3813,7 @@ public class RapaGUI {
 
 		else if (eclass.equals("Slider.mui"))
 		{
-			type = 23;
+			type = CLASS_SLIDER;
 
 
 			boolean horiz		= HWTagItem.GetBoolTagItem(tagList,-2143094063, true);
@@ -3856,7 +3857,7 @@ public class RapaGUI {
 			slider.setMax(smax);
 			// The minimum is set once the maximum is, then the maximum again, so that a range
 			// wholly below 0 or above 100 keeps both ends.
-			if (Build.VERSION.SDK_INT >= 26) { slider.setMin(smin); slider.setMax(smax); }
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { slider.setMin(smin); slider.setMax(smax); }
 			slider.setProgress(sval);
 
 			if (sliderText!=null) sliderText.setText(Integer.toString(sval));
@@ -3878,7 +3879,7 @@ public class RapaGUI {
 
 		else if (eclass.equals("Register.mui"))
 		{
-			type = 12;
+			type = CLASS_REGISTER;
 
 			ArrayList pagelist  	= (ArrayList) HWTagItem.GetObjectTagItem(tagList,-2147483599);
 			ArrayList titlelist 	= (ArrayList) HWTagItem.GetObjectTagItem(tagList,-2143119380);
@@ -3952,7 +3953,7 @@ public class RapaGUI {
 
 		else if (eclass.equals("_VSpace.mui"))
 		{
-			type = 27;
+			type = CLASS_VSPACE;
 			defHeight = HWTagItem.GetTagItem(tagList, -2143114965);
 			Space space = new Space(HollywoodActivity.getContext());
 			view = space;
@@ -3965,7 +3966,7 @@ public class RapaGUI {
 
 		else if (eclass.equals("_HSpace.mui"))
 		{
-			type = 26;
+			type = CLASS_HSPACE;
 			defWidth = HWTagItem.GetTagItem(tagList, -2143116303);
 			Space space = new Space(HollywoodActivity.getContext());
 			view = space;
@@ -3978,7 +3979,7 @@ public class RapaGUI {
 		//***************************************************************************************************************
 		else if (eclass.equals("Rectangle.mui"))
 		{
-			type = 19;
+			type = CLASS_RECTANGLE;
 			Space space = new Space(HollywoodActivity.getContext());
 			view = space;
 			hsizing = true;
@@ -3990,7 +3991,7 @@ public class RapaGUI {
 
 		else if (eclass.equals("_HLine.mui"))
 		{
-			type = 28;
+			type = CLASS_HLINE;
 			View vx = new View(HollywoodActivity.getContext());
 			// Semi-transparent black, alpha 0x70.
 			vx.setBackgroundColor(0x70000000);
@@ -4006,7 +4007,7 @@ public class RapaGUI {
 
 		else if (eclass.equals("_VLine.mui"))
 		{
-			type = 29;
+			type = CLASS_VLINE;
 			View vx = new View(HollywoodActivity.getContext());
 			vx.setBackgroundColor(0x70000000);
 			view = vx;
@@ -4020,7 +4021,7 @@ public class RapaGUI {
 
 		else if (eclass.equals("Poppen.mui"))
 		{
-			type = 34;
+			type = CLASS_POPPEN;
 
 			int rgb  = HWTagItem.GetTagItem(tagList,-2143116796);
 			String hint = HWTagItem.GetStringTagItem(tagList,-2143113923);
@@ -4121,7 +4122,7 @@ public class RapaGUI {
 				{
 					if (isFont) HollywoodActivity.mSingleton.systemRequestReal("Hollywood","Font selection unsupported on this platform!","OK");
 					else if (dirpath) HollywoodActivity.mSingleton.pathRequest(mytitle,null,stringGadget);
-					else HollywoodActivity.mSingleton.fileRequest("File dialog",(mytitle==null)?"Select file":(mytitle),mypattern,(mSave)?2:0,null,null,stringGadget);
+					else HollywoodActivity.mSingleton.fileRequest("File dialog",(mytitle==null)?"Select file":(mytitle),mypattern,(mSave)?FileRequest.HWOS_REQ_SAVEMODE:FileRequest.HWOS_REQ_NORMAL,null,null,stringGadget);
 				}
 
 			} );
@@ -4136,7 +4137,7 @@ public class RapaGUI {
 			addTagItem(mccTagList,-2147483419,lv);
 
 			// Same precedence as the click handler: font over directory over file.
-			type = fontMode ? 37 : (dirstart ? 36 : 35);
+			type = fontMode ? CLASS_POPFONT : (dirstart ? CLASS_POPDRAWER : CLASS_POPFILE);
 			view = stringGadget;
 			defHeight = -1;
 			vsizing = false;
@@ -4148,7 +4149,7 @@ public class RapaGUI {
 
 		else if (eclass.equals("Popobject.mui"))
 		{
-			type = 38;
+			type = CLASS_POPLIST;
 
 			ArrayList alist   = (ArrayList) HWTagItem.GetObjectTagItem(tagList,-2147483537);
 			String contents = HWTagItem.GetStringTagItem(tagList,-2143121411);
@@ -4210,7 +4211,7 @@ public class RapaGUI {
 
 		else if (eclass.equals("Image.mui"))
 		{
-			type = 32;
+			type = CLASS_IMAGE;
 
 			BitmapDrawable drawable = (BitmapDrawable) HWTagItem.GetObjectTagItem(tagList,-2147483565);
 
@@ -4229,7 +4230,7 @@ public class RapaGUI {
 
 		else if (eclass.equals("_Hollywood.mui"))
 		{
-			type = 33;
+			type = CLASS_HOLLYWOOD;
 			Long ra = (Long) HWTagItem.GetObjectTagItem(tagList,-2147483497);
 			HollywoodSurface tSurface = new HollywoodSurface(HollywoodActivity.getContext());
 			tSurface.setData(defWidth,defHeight,ra,true);
@@ -4244,7 +4245,7 @@ public class RapaGUI {
 
 		else if (eclass.equals("HTMLview.mcc"))
 		{
-			type = 42;
+			type = CLASS_HTMLVIEW;
 			String location = HWTagItem.GetStringTagItem(tagList,-1392496599);
 			String handler  = HWTagItem.GetStringTagItem(tagList,-2147483526);
 			String contents = HWTagItem.GetStringTagItem(tagList,-1392496635);
@@ -4269,7 +4270,7 @@ public class RapaGUI {
 
 		else if (eclass.equals("Hyperlink.mcc"))
 		{
-			type = 46;
+			type = CLASS_HYPERLINK;
 
 			String ref = HWTagItem.GetStringTagItem(tagList,-19857357);
 			String label = HWTagItem.GetStringTagItem(tagList,-2143094564);
@@ -4295,7 +4296,7 @@ public class RapaGUI {
 
 		else if (eclass.equals("TheBar.mcc"))
 		{
-			type = 40;
+			type = CLASS_TOOLBAR;
 			// The toolbar has no view of its own. An empty Space stands in, and the HWToolbar with
 			// its menu is kept in mccTagList.
 			view = new Space(HollywoodActivity.getContext());
@@ -4313,12 +4314,12 @@ public class RapaGUI {
 				// Maps item Flags bits 4, 0x10 and 8 to menu bits 1, 2 and 4, and a nonzero
 				// Exclude adds 8. For example, Flags 0x14 gives ftype 3.
 				int ftype = 0;
-				if ((tToolbarItem.Flags & 4)!=0) ftype|=1;
-				if ((tToolbarItem.Flags & 0x10)!=0) ftype|=2;
-				if ((tToolbarItem.Flags & 8)!=0) ftype|=4;
+				if ((tToolbarItem.Flags & 4)!=0) ftype|=HollywoodActivity.HWOS_MENUFLAGS_TOGGLE;
+				if ((tToolbarItem.Flags & 0x10)!=0) ftype|=HollywoodActivity.HWOS_MENUFLAGS_SELECTED;
+				if ((tToolbarItem.Flags & 8)!=0) ftype|=HollywoodActivity.HWOS_MENUFLAGS_DISABLED;
 
 				/* Exclude */
-				if (tToolbarItem.Exclude != 0) ftype |= 8;
+				if (tToolbarItem.Exclude != 0) ftype |= HollywoodActivity.HWOS_MENUFLAGS_RADIO;
 
 				// Spacer items become "__separator__" menu entries.
 				HWMenuItem mi = new HWMenuItem((tToolbarItem.IsSpacer)?"__separator__":tToolbarItem.Text,null,null,ftype);
@@ -4340,7 +4341,7 @@ public class RapaGUI {
 
 		else if (eclass.equals("_Statusbar.mui"))
 		{
-			type = 43;
+			type = CLASS_STATUSBAR;
 			int texts	= HWTagItem.GetTagItem(tagList,-2147483584);
 			ArrayList textList = (ArrayList) HWTagItem.GetObjectTagItem(tagList,-2147483582);
 			int []dist	= (int[]) HWTagItem.GetObjectTagItem(tagList,-2147483583);
@@ -4386,7 +4387,7 @@ public class RapaGUI {
 
 		else if (eclass.equals("_Accelerator.mui"))
 		{
-			type = 45;
+			type = CLASS_ACCELERATOR;
 			Space space = new Space(HollywoodActivity.getContext());
 			view = space;
 			hsizing = false;
@@ -4399,7 +4400,7 @@ public class RapaGUI {
 
 		else if (eclass.equals("Scrollgroup.mui"))
 		{
-			type = 9;
+			type = CLASS_SCROLLGROUP;
 			LinearLayout ll = (LinearLayout) HWTagItem.GetObjectTagItem(tagList,-2143153567);
 			ScrollView sv = new ScrollView(HollywoodActivity.getContext());
 			sv.setFillViewport(true);
@@ -4416,7 +4417,7 @@ public class RapaGUI {
 
 		else if (eclass.equals("_Scrollcanvas.mui"))
 		{
-			type = 10;
+			type = CLASS_SCROLLCANVAS;
 
 			Long ra = (Long) HWTagItem.GetObjectTagItem(tagList,-2147483497);
 			int width = HWTagItem.GetTagItem(tagList,-2147483496);
@@ -4446,7 +4447,7 @@ public class RapaGUI {
 
 		else if (eclass.equals("Scrollbar.mui"))
 		{
-			type = 31;
+			type = CLASS_SCROLLBAR;
 
 			/* Process Tags */
 			boolean horiz	= HWTagItem.GetBoolTagItem(tagList,-2143095565);
@@ -4503,8 +4504,8 @@ public class RapaGUI {
 			/* Fill in defaults */
 			else
 			{
-				spacing = HWTagItem.GetTagItem(tagList,-2143107503,4);
-				ySpacing = HWTagItem.GetTagItem(tagList,-2143100481,4);
+				spacing = HWTagItem.GetTagItem(tagList,-2143107503,HSPACING_DEFAULT);
+				ySpacing = HWTagItem.GetTagItem(tagList,-2143100481,VSPACING_DEFAULT);
 			}
 
 			LinearLayout ll = new LinearLayout(HollywoodActivity.getContext());
@@ -4531,7 +4532,7 @@ public class RapaGUI {
 			}
 
 			/* Draw an outline */
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			{
 				// View.setBackground exists only from API 16, so older devices get no outline.
 				// Outline padding from sPace applies only when an outline is drawn.
@@ -4573,7 +4574,7 @@ public class RapaGUI {
 
 		else if (eclass.equals("_Colgroup.mui"))
 		{
-			type = 8;
+			type = CLASS_COLGROUP;
 
 			int c = HWTagItem.GetTagItem(tagList,-2143095786);
 			int alignment = getGroupVAlign(tagList);
@@ -4587,8 +4588,8 @@ public class RapaGUI {
 			if (vSpacing != -1) hSpacing = vSpacing;
 			else
 			{
-				hSpacing = HWTagItem.GetTagItem(tagList,-2143107503,4);
-				vSpacing = HWTagItem.GetTagItem(tagList,-2143100481,4);
+				hSpacing = HWTagItem.GetTagItem(tagList,-2143107503,HSPACING_DEFAULT);
+				vSpacing = HWTagItem.GetTagItem(tagList,-2143100481,VSPACING_DEFAULT);
 			}
 
 			TableLayout tl = new TableLayout(HollywoodActivity.getContext());
@@ -4692,7 +4693,7 @@ public class RapaGUI {
 					// A label that does not stretch horizontally is aligned by its own creation
 					// tag, with mapAlign falling back to 2. Every child that is not vertically
 					// sizable also gets the group's vertical alignment OR'd into its gravity.
-					if (!wdg.HSizable && (wdg.Type == 30) )
+					if (!wdg.HSizable && (wdg.Type == CLASS_LABEL) )
 						pValue.gravity = mapAlign(HWTagItem.GetTagItem(wdg.CreateTags,-2147483638,2));
 
 					/* Align to container alignment */
@@ -4742,7 +4743,7 @@ public class RapaGUI {
 
 		else if (eclass.equals("Window.mui"))
 		{
-			type = 1;
+			type = CLASS_WINDOW;
 			View realview = (View) HWTagItem.GetObjectTagItem(tagList,-2143106139);
 			boolean displaybar = HWTagItem.GetBoolTagItem(tagList,-2143118471);
 
@@ -4821,7 +4822,7 @@ public class RapaGUI {
 		else if (eclass.equals("_Dialog.mui"))
 		{
 			LinearLayout realLayout;
-			type = 2;
+			type = CLASS_DIALOG;
 
 			View realview = (View) HWTagItem.GetObjectTagItem(tagList,-2143106139);
 			String title = HWTagItem.GetStringTagItem(tagList,-2143113923);
@@ -4974,7 +4975,7 @@ public class RapaGUI {
 
 		else if (eclass.equals("Application.mui"))
 		{
-			type = 0;
+			type = CLASS_APPLICATION;
 
 			Space nSpace = new Space(HollywoodActivity.getContext());
 			view = nSpace;
@@ -5306,9 +5307,9 @@ public class RapaGUI {
 					continue;
 				case -2147483542:
 				case -2143094564: {
-					// Type 46 must already carry at least one URLSpan. Its first URL is kept and
-					// only the link text is replaced.
-					if (w.Type == 46) {
+					// A hyperlink must already carry at least one URLSpan. Its first URL is kept
+					// and only the link text is replaced.
+					if (w.Type == CLASS_HYPERLINK) {
 						// keep the existing link target, replace only the link text
 						tv = (TextView) okv;
 						CharSequence cur = tv.getText();
@@ -5324,8 +5325,9 @@ public class RapaGUI {
 					tv = (TextView) okv;
 					String str = (String) item.ObjectData;
 					text = str;
-					// Type 20 shows the raw string. All other types go through convLabelString.
-					if (w.Type == 20) {
+					// A text widget shows the raw string. All other types go through
+					// convLabelString.
+					if (w.Type == CLASS_TEXT) {
 						break;
 					}
 					text = convLabelString(str, w.CreateTags);
@@ -5424,7 +5426,7 @@ public class RapaGUI {
 				case -2147483392: {
 					addTagItem(w.CreateTags, item.Tag, item.Data);
 					// Data 1 maps to orientation 1, data 2 to 3, and any other value to 0.
-					int orientation = item.Data != 1 ? (item.Data != 2 ? 0 : 3) : 1;
+					int orientation = item.Data != 1 ? (item.Data != 2 ? HollywoodActivity.HWOS_ORIENTATION_NONE : HollywoodActivity.HWOS_ORIENTATION_LANDSCAPE) : HollywoodActivity.HWOS_ORIENTATION_PORTRAIT;
 					HollywoodActivity.mSingleton.switchToOrientation(orientation);
 					continue;
 				}
@@ -5627,7 +5629,7 @@ public class RapaGUI {
 					// Only tag -2143113670 on a SeekBar detaches the listener. The level is
 					// clamped to min..max, so with max 100 a level of 150 becomes 100.
 					boolean listening = item.Tag == -2143113670 && findWidgetTag(okv, -2143113670) != null;
-					int min = (Build.VERSION.SDK_INT >= 26) ? pb.getMin() : 0;
+					int min = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ? pb.getMin() : 0;
 					if (level < min) {
 						level = min;
 					}
@@ -5987,8 +5989,8 @@ public class RapaGUI {
 		int newOrientation = -1;
 		// Other values leave the orientation as it is.
 		switch(orientation) {
-			case 1: newOrientation=1; break;
-			case 2: newOrientation=3; break;
+			case 1: newOrientation=HollywoodActivity.HWOS_ORIENTATION_PORTRAIT; break;
+			case 2: newOrientation=HollywoodActivity.HWOS_ORIENTATION_LANDSCAPE; break;
 		}
 		if(newOrientation!=-1) HollywoodActivity.mSingleton.switchToOrientation(newOrientation);
 
@@ -6037,7 +6039,7 @@ public class RapaGUI {
 
 	private static boolean isNormalWidget(int type)
 	{
-		return type!=40;
+		return type!=CLASS_TOOLBAR;
 	}
 
 	public static native void nativeRapaGUIEvent(long event,int userData);
@@ -6058,11 +6060,11 @@ public class RapaGUI {
 
 	private static boolean mustConvertToHPixels(int type)
 	{
-		return type!=33 && type!=12 && type!=31;
+		return type!=CLASS_HOLLYWOOD && type!=CLASS_REGISTER && type!=CLASS_SCROLLBAR;
 	}
 
 	private static boolean mustConvertToVPixels(int type)
 	{
-		return type!=33 && type!=12 && type!=34 && type!=31;
+		return type!=CLASS_HOLLYWOOD && type!=CLASS_REGISTER && type!=CLASS_POPPEN && type!=CLASS_SCROLLBAR;
 	}
 }

@@ -218,8 +218,8 @@ public class SerialDevice {
      * Accepts only 0 (off) and 1 (on), matching RS232_DTR_*.
      */
     public boolean setDTR(int direction) {
-        if ((direction == 1) || (direction == 0)) {
-            mSerialDevice.setDTR(direction == 1);
+        if ((direction == RS232_DTR_ON) || (direction == RS232_DTR_OFF)) {
+            mSerialDevice.setDTR(direction == RS232_DTR_ON);
             return true;
         }
 
@@ -302,8 +302,8 @@ public class SerialDevice {
     }
 
     public boolean setRTS(int direction) {
-        if ((direction == 1) || (direction == 0)) {
-            mSerialDevice.setRTS(direction == 1);
+        if ((direction == RS232_RTS_ON) || (direction == RS232_RTS_OFF)) {
+            mSerialDevice.setRTS(direction == RS232_RTS_ON);
             return true;
         }
 
