@@ -2375,7 +2375,7 @@ public class HollywoodActivity extends AppCompatActivity
 
             // App request?
 
-            if (!addr.substring(0).startsWith("/"))
+            if (!addr.startsWith("/"))
             {
                 try
                 {

@@ -55,9 +55,7 @@ class MyTextWatcher implements TextWatcher {
             styleres |= 1;
         }
 
-        int[] res = {styleres, color};
-
-        return res;
+        return new int[] {styleres, color};
 
     }
 

@@ -199,7 +199,7 @@ public class RapaGUI {
             if (position >= 0) {
                 boolean bHasCheckbox = false;
                 MyListViewArrayAdapter MLVAA = (MyListViewArrayAdapter) LV.getAdapter();
-                ArrayList<String> row = ((HWListViewRow) MLVAA.getRows().get(position)).entries;
+                ArrayList<String> row = MLVAA.getRows().get(position).entries;
                 ArrayList<ArrayList<HWTagItem>> data_cols = MLVAA.getColumns();
                 for (col = 0; col < data_cols.size(); col++) {
                     ArrayList<HWTagItem> TL = data_cols.get(col);
@@ -2322,8 +2322,7 @@ public class RapaGUI {
      * Uses the system density and truncates: 10 dp at density 2.75 gives 27 px.
      */
     public static int dpToPx(final int dp) {
-        int px = (int) (dp * Resources.getSystem().getDisplayMetrics().density);
-        return px;
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     /**
@@ -4613,7 +4612,7 @@ public class RapaGUI {
 
 			for (int q=0;q<tagList.size();q++)
 			{
-				HWTagItem item = (HWTagItem) tagList.get(q);
+				HWTagItem item = tagList.get(q);
 				if (item.Tag == -2143148314)
 				{
 					View v = (View) item.ObjectData;
@@ -4638,7 +4637,7 @@ public class RapaGUI {
 						int found = 0;
 						while (found < c)
 						{
-							HWTagItem it = (HWTagItem) tagList.get(w);
+							HWTagItem it = tagList.get(w);
 							if (it.Tag == -2143148314)
 							{
 								View vv = (View) it.ObjectData;
@@ -5011,7 +5010,7 @@ public class RapaGUI {
 			if (disabled) view.setEnabled(false);
 		}
 
-		return (Object) view;
+		return view;
 
 	}
 
