@@ -3234,7 +3234,7 @@ public class HollywoodActivity extends AppCompatActivity
     public static final int RESULT_CAMERAREQUEST = 3;
     public static final int PERMRESULT_PERMREQUEST = 1;
     /**
-     * Error codes returned by openURL; 0 means success.
+     * Error codes returned by openURL and by the RapaGUI menu methods; 0 means success.
      */
     public static final int ERR_WRONGUSAGE = 1055;
     public static final int ERR_UNKNOWNMIMETYPE = 1507;
